@@ -1,0 +1,9 @@
+package lib.umeng;
+
+public final class UmengConstant {
+	
+	public static enum UmengEvents {
+		onNewVersion,
+	}
+	
+}

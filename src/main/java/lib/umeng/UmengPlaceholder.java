@@ -1,0 +1,5 @@
+package lib.umeng;
+
+public final class UmengPlaceholder {
+	
+}

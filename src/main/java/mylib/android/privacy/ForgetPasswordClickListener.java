@@ -1,0 +1,21 @@
+package mylib.android.privacy;
+
+import android.view.View;
+
+import com.android.launcher3.privacy.ui.LockEventLogger;
+
+final class ForgetPasswordClickListener implements View.OnClickListener {
+    final BasePrivacyPage lockController;
+
+    ForgetPasswordClickListener(BasePrivacyPage lock) {
+        this.lockController = lock;
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+        this.lockController.showFragment(null).show();
+        if (!BasePrivacyPage.isPasswordUnset()) {
+            LockEventLogger.log("ForgetPassword");
+        }
+    }
+}

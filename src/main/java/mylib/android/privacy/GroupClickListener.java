@@ -1,0 +1,16 @@
+package mylib.android.privacy;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+final class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+    GroupClickListener(PrivacyListFragment2 fragment) {
+        owner = fragment;
+    }
+    final PrivacyListFragment2 owner;
+    @Override
+    public final boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+        // Returning true consumes the click, so groups never collapse.
+        return true;
+    }
+}

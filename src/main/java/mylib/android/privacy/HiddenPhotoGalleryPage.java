@@ -1,0 +1,53 @@
+package mylib.android.privacy;
+
+import android.view.View;
+
+/**
+ * Gallery of hidden items. Selected items can be unhidden or deleted through the callback.
+ */
+public class HiddenPhotoGalleryPage extends PrivacyGalleryFragment {
+
+	@Override
+	public void onClick(View view) {
+		int l_id = view.getId();
+		if (IdRes.B == l_id) {
+			// Acts only with a callback and a non-empty selection.
+			if (null != this.callback && this.selectedItems.size() > 0) {
+				this.callback.hideItems(this.selectedItems, new UnhideSelectedRunnable(this));
+			}
+		} else if (IdRes.A == l_id) {
+			if (null != this.callback && this.selectedItems.size() > 0) {
+				this.callback.deleteItems(this.selectedItems, new DeleteSelectedRunnable(this));
+			}
+		} else {
+			super.onClick(view);
+		}
+	}
+
+	@Override
+	protected final void updateUi() {
+		super.updateUi();
+		boolean isChecked;
+		if (this.selectedItems.size() > 0) {
+			isChecked = true;
+		} else {
+			isChecked = false;
+		}
+		// With no selection the right button is removed and the normal menu restored. With a
+		// selection both buttons route clicks to this page.
+		if (!isChecked) {
+			this.activity2.setRightButton(0, null);
+			updateActivityMenu();
+		} else {
+			this.activity2.setRightButton(DrawableRes.x, this);
+			this.activity2.setLeftButton(DrawableRes.B, this);
+		}
+	}
+
+	/**
+	 * An album emptied by unhide or delete closes the gallery.
+	 */
+	protected void showEmptyState() {
+		this.activity2.popBackStackFragment();
+	}
+}

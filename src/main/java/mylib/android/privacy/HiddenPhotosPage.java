@@ -1,0 +1,153 @@
+package mylib.android.privacy;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+
+import com.android.launcher3.privacy.ui.PhotoAnalytics;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+import mylib.app.AndroidApp;
+import mylib.android.privacy.cache.Album;
+import mylib.android.privacy.cache.MediaItem;
+import mylib.android.privacy.cache.MediaUtils;
+import mylib.android.privacy.cache.PrivacyDatabase;
+
+/**
+ * Lists hidden photos grouped by folder, adds photos through PhotoPickerPage, and opens an album's
+ * gallery on click.
+ */
+public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, ItemActionListener {
+
+	// Shows a one-time tip the first time photos are hidden.
+	static void showFirstHideTip(HiddenPhotosPage page) {
+		// The flag is written before the dialog is shown, so the tip appears at most once however
+		// it is dismissed.
+		if (!PrivacyManager.getInstance().getPreferences().getBoolean("keyFirstHidePic", false)) {
+			PrivacyManager.getInstance().getPreferences().edit().putBoolean("keyFirstHidePic", true).apply();
+			new AlertDialog.Builder(page.getActivity()).setTitle(StringRes.m).setMessage(StringRes.x)
+					.setPositiveButton(android.R.string.ok, new FirstHideTipListener(page)).show();
+		}
+	}
+
+	@Override
+	protected final void setupViews(View view) {
+		super.setupViews(view);
+		view.findViewById(IdRes.x).setOnClickListener(this);
+		final GridView gridView = (GridView) view.findViewById(IdRes.K);
+		gridView.setEmptyView(view.findViewById(IdRes.r));
+		// Only hidden files of type 1 are listed.
+		this.items = Album.groupByFolder(PrivacyDatabase.getInstance().listHiddenFilesByType(1));
+		gridView.setOnItemClickListener(this);
+		gridView.setAdapter(this.adapter);
+		this.gridView = gridView;
+	}
+
+	@Override
+	public final void updateItems(Object callback, List items) {
+		// The title is restored even when nothing was picked.
+		this.configureActivity(this.activity2, true);
+		if (items == null || items.isEmpty())
+			return;
+		// If the folder neither exists nor can be created, nothing is hidden and no dialog
+		// appears.
+		final File file = new File("/sdcard/.privacy_hidden");
+		if (file.exists() || file.mkdirs()) {
+			PhotoAnalytics.logEvent("AddPhotoThenHide");
+			final Activity activity = this.getActivity();
+			final ProgressDialog progressDialog = new ProgressDialog(activity);
+			progressDialog.setMessage(this.activity2.getResources().getString(StringRes.n));
+			// Not cancelable; the dialog and the empty list are handed to the hiding thread.
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+			PrivacyMenuFragment.refresh();
+			final LinkedList linkedList = new LinkedList();
+			final PhotoHideThread hideThread = new PhotoHideThread(this, items, file, linkedList, progressDialog);
+			hideThread.start();
+		}
+	}
+
+	@Override
+	public final void hideItems(Collection items, Runnable callback) {
+		// The list update runs through RemoveItemsRunnable2, passing the caller's callback on.
+		MediaUtils.showProgressAndRun(getActivity(), items, new RemoveItemsRunnable2(this, items, callback));
+	}
+
+	@Override
+	public final void configureActivity(PrivacyActivity activity, boolean z) {
+		if (z) {
+			activity.setTitle(StringRes.k);
+			activity.setTitleColor(-7617718);
+		}
+	}
+
+	@Override
+	public final void deleteItems(Collection items, Runnable callback) {
+		// Rebuilds the albums by flattening them into a set, dropping the deleted items and
+		// regrouping. This relies on MediaItem equality, and the set does not keep the original
+		// order.
+		MediaItem.deleteAll(items);
+		final Set linkedHashSet = new HashSet();
+		for (final Album album : (List<Album>) this.items) {
+			linkedHashSet.addAll(album.items);
+		}
+		for (final MediaItem mediaItem : (Collection<MediaItem>) items) {
+			linkedHashSet.remove(mediaItem);
+		}
+		this.items = Album.groupByFolder(linkedHashSet);
+		this.adapter.notifyDataSetChanged();
+		// The callback runs only after the grid has been refreshed.
+		if (callback != null) {
+			callback.run();
+		}
+	}
+
+	@Override
+	public final int getLayoutId() {
+		return LayoutRes.k;
+	}
+
+	@Override
+	public void onClick(View view) {
+		int l_id = view.getId();
+		if (IdRes.A == l_id) {
+		} else if (IdRes.x == l_id) {
+			// The picker reports back to this page through updateItems.
+			final PhotoPickerPage pickerPage = (PhotoPickerPage) ((PrivacyActivity) this.getActivity()).showFragment(PhotoPickerPage.class.getName());
+			pickerPage.setListener(this);
+			PhotoAnalytics.logEvent("AddPhotoButton");
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+        final Album album = (Album) this.items.get(position);
+        final HiddenPhotoGalleryPage galleryPage = (HiddenPhotoGalleryPage) this.activity2.showFragment(HiddenPhotoGalleryPage.class.getName());
+        galleryPage.setNormalTitle(StringRes.k);
+        galleryPage.setTitleColor(-7617718);
+        // Posted, so the album is loaded after showFragment has returned.
+        AndroidApp.mainHandler.post(new OpenAlbumRunnable(this, galleryPage, album));
+        PhotoAnalytics.logEvent("PhotoGalleryClick");
+	}
+
+	List items = null;
+
+	BaseAdapter adapter = new HiddenPhotosAdapter(this);
+
+	/**
+	 * Items highlighted in the grid.
+	 */
+	Set selected = new HashSet();
+
+	private GridView gridView;
+}

@@ -1,0 +1,4 @@
+package mylib.android.privacy;
+
+public final class PrivacyUtils {
+}

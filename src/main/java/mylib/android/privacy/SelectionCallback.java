@@ -1,0 +1,7 @@
+package mylib.android.privacy;
+
+import java.util.Collection;
+
+public interface SelectionCallback {
+    void onSelected(Collection collection);
+}

@@ -1,0 +1,95 @@
+package mylib.android.privacy;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.launcher3.privacy.ui.LockEventLogger;
+
+import java.util.List;
+
+import mylib.android.privacy.camera.CameraPreview;
+import mylib.android.privacy.cache.CachedFile;
+import mylib.app.AndroidApp;
+import mylib.utils.SystemUtils;
+
+public class UnlockFragment extends PrivacyBaseFragment {
+    BasePrivacyPage lockHelper;
+    CameraPreview unlockPresenter;
+
+    private boolean isUnlockRequired() {
+        return !BasePrivacyPage.isPasswordUnset() && (this.activity2.passReqType == 1 || this.activity2.passReqType == 2 || this.activity2.passReqType == 3 || this.activity2.passReqType == 6 || this.activity2.passReqType == 100);
+    }
+
+    public final void resetView() {
+        this.lockHelper.container.removeAllViews();
+        this.lockHelper.showFragment(PrivacyManager.getInstance().digitPassword);
+    }
+
+    @Override
+    public final void configureActivity(PrivacyActivity act, boolean createOption) {
+        if (!createOption) {
+            SystemUtils.hideKeyboard(act);
+            if (this.unlockPresenter != null) {
+                this.unlockPresenter.stopPreview();
+                this.unlockPresenter = null;
+            }
+            return;
+        }
+        act.setTitleBarVisible(false);
+    }
+
+    public final void saveCurrentLock() {
+        if (this.unlockPresenter != null && isUnlockRequired()) {
+            CachedFile file = this.unlockPresenter.captureFrame();
+            if (file != null) {
+                PrivacyManager manager = PrivacyManager.getInstance();
+                List files = manager.getSnoopFiles();
+                files.add(0, file);
+                manager.setSnoopFiles(files);
+                PrivacyManager.getInstance().setSnoopNew(true);
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        boolean digit = PrivacyManager.getInstance().digitPassMode;
+        int type = this.activity2.passReqType;
+        this.lockHelper = new PinEntryScreen(this.activity2, this, inflater);
+        if (!BasePrivacyPage.isPasswordUnset()) {
+            LockEventLogger.log("UnlockPageDisplay");
+        }
+        this.lockHelper.updateHint();
+        if (isUnlockRequired() && PrivacyManager.getInstance().isSnoopEnabled()) {
+            AndroidApp.mainHandler.post(new UnlockFragmentStartRunnable(this));
+        }
+        return this.lockHelper.createView();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (this.unlockPresenter != null) {
+            this.unlockPresenter.stopPreview();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.unlockPresenter != null) {
+            this.unlockPresenter.startPreview();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.unlockPresenter != null) {
+            this.unlockPresenter.stopPreview();
+            this.unlockPresenter = null;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package mylib.android.privacy.applist;
+
+/**
+ * Posted to the main handler so the dialog is always dismissed on the UI thread.
+ */
+final class DismissDialogRunnable2 implements Runnable {
+  ThreadQueryThread thread;
+  DismissDialogRunnable2(ThreadQueryThread thread){
+    this.thread = thread;
+  }
+  @Override public final void run(){
+    thread.dialog.dismiss();
+  }
+}

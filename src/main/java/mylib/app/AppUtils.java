@@ -1,0 +1,10 @@
+package mylib.app;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public final class AppUtils {
+
+    public AppUtils() {
+    }
+}
