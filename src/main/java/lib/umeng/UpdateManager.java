@@ -16,7 +16,7 @@ import mylib.app.Task;
 import mylib.utils.FileUtils;
 import mylib.utils.FileUtils.DirType;
 import mylib.utils.NetworkUtils;
-import mylib.utils.Preferences;
+import mylib.utils.Settings;
 
 @SuppressLint("NewApi")
 public final class UpdateManager implements InvocationHandler, EventListener {
@@ -114,7 +114,7 @@ public final class UpdateManager implements InvocationHandler, EventListener {
 		if (isAvailable()) {
 			// check at most once a day
 			if (AndroidApp.instance.getLogLevel() <= 10) {
-				long lastUpdateTime = Preferences.getInstance().getLong("sLastUpdateTime");
+				long lastUpdateTime = Settings.getInstance().getLong("sLastUpdateTime");
 				long now = System.currentTimeMillis();
 				if (now > lastUpdateTime && (now - lastUpdateTime) < 86400000L) {
 					return;
@@ -143,7 +143,7 @@ public final class UpdateManager implements InvocationHandler, EventListener {
 						String newMd5 = (String)(cls.getDeclaredField("new_md5").get(updateInfo));
 						UpdateInfo info = new UpdateInfo(path, updateLog, version, newMd5);
 						info.saveInfo();
-						Preferences.getInstance().putLong("sLastUpdateTime", System.currentTimeMillis());
+						Settings.getInstance().putLong("sLastUpdateTime", System.currentTimeMillis());
 						EventHandler.notifyEvent(UmengConstant.UmengEvents.onNewVersion, info);
 						return null;
 					} else {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.launcher3.privacy.ui.BlockEvents;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import mylib.android.privacy.applist.CallLogPickerAdapter;
 import mylib.android.privacy.applist.ContactListLoader;
@@ -29,7 +29,7 @@ final class AddOptionClickListener implements AdapterView.OnItemClickListener {
         // The options dialog closes on any choice.
         dialog.dismiss();
         if (0 == position || 1 == position || 2 == position) {
-            BlockEvents.logAddOption(position);
+            Analytics.onEvent("AddNumOption", String.valueOf(position));
             // The picker reports its selection back through owner.onSelected. Its title is the
             // chosen option's label.
             ContactPickerFragment selectFragment =  (ContactPickerFragment) owner.activity2.showFragment(ContactPickerFragment.class.getName());

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.android.launcher3.privacy.ui.VideoEventLogger;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import java.io.File;
 import java.util.Collection;
@@ -72,7 +72,7 @@ public class AddVideosFragment extends HiddenPhotoGalleryPage implements ItemAct
             if (!list.isEmpty()) {
                 File dir = new File("/sdcard/.privacy_hidden");
                 if (dir.exists() || dir.mkdirs()) {
-                    VideoEventLogger.log("AddVideosThenHide");
+                    Analytics.onEvent("AddVideosThenHide");
                     ProgressDialog progress = new ProgressDialog(getActivity());
                     progress.setMessage(this.activity2.getResources().getString(R.string.hiding_video));
                     progress.setCancelable(false);
@@ -96,7 +96,7 @@ public class AddVideosFragment extends HiddenPhotoGalleryPage implements ItemAct
 
     @Override
     protected final void showEmptyState() {
-        updateEmptyView();
+        refresh();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class AddVideosFragment extends HiddenPhotoGalleryPage implements ItemAct
             PrivacyGalleryFragment pickFragment = (PrivacyGalleryFragment) ((PrivacyActivity) getActivity()).showFragment(PrivacyGalleryFragment.class.getName());
             pickFragment.setEmptyTextResId(R.string.hiding_video_tip);
             pickFragment.setNormalTitle(R.string.hiding_video_tip0);
-            pickFragment.selectedIcon = R.drawable.ic_checked_video;
+            pickFragment.selectedIconRes = R.drawable.ic_checked_video;
             Cursor cursor = AndroidApp.instance.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_display_name", "_data", "_id", "duration"}, null, null, "title");
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -132,7 +132,7 @@ public class AddVideosFragment extends HiddenPhotoGalleryPage implements ItemAct
                 }
             }
             pickFragment.setData(this, videos, false);
-            VideoEventLogger.log("AddVideosButton");
+            Analytics.onEvent("AddVideosButton");
             return;
         }
         super.onClick(v);

@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.launcher3.privacy.ui.PasswordSetupAnalytics;
-import com.android.launcher3.privacy.ui.UnlockAnalytics;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import java.util.Set;
 
@@ -80,12 +79,12 @@ public abstract class BasePrivacyPage {
 		// For an app unlock the icon comes from the package in the session; with no package the
 		// method returns before the help button is set up.
 		if (this.activity.passReqType == 1) {
-			final String packageName = PrivacySession.getSession().packageName;
+			final String packageName = PrivacySession.getInstance().packageName;
 			if (packageName == null)
 				return;
 
 			try {
-				final PackageManager pm = AndroidApp.appContext.getPackageManager();
+				final PackageManager pm = AndroidApp.instance.getPackageManager();
 				final Drawable loadIcon = pm.getApplicationInfo(packageName, 0).loadIcon(pm);
 				this.appIcon.setImageDrawable(loadIcon);
 			} catch (Exception ex) {
@@ -97,7 +96,7 @@ public abstract class BasePrivacyPage {
 		else if (this.activity.passReqType == 3)
 			this.appIcon.setImageResource(DrawableRes.d);
 
-		else if (this.activity.passReqType == 1 && "com.android.packageinstaller".equals(PrivacySession.getSession().packageName))
+		else if (this.activity.passReqType == 1 && "com.android.packageinstaller".equals(PrivacySession.getInstance().packageName))
 			this.appIcon.setImageResource(DrawableRes.e);
 
 		// Help is offered only when a password exists, a controller is present and the page is not
@@ -126,7 +125,7 @@ public abstract class BasePrivacyPage {
 		if (isPasswordUnset() || this.activity.passReqType == 5 || this.activity.passReqType == 4) {
 			if (this.inputStage == 0) {
 				if (isPasswordUnset()) {
-					PasswordSetupAnalytics.logEvent("InitializeSetPd_SecondInput");
+					Analytics.onEvent("InitializeSetPd_SecondInput");
 				}
 				this.onInputCleared();
 				this.firstInput = str;
@@ -140,7 +139,7 @@ public abstract class BasePrivacyPage {
 				// pane or stores the new password.
 				if (str.equals(this.firstInput)) {
 					if (isPasswordUnset()) {
-						PasswordSetupAnalytics.logEvent("InitializeSetPd_Second_Succeed");
+						Analytics.onEvent("InitializeSetPd_Second_Succeed");
 						this.showFragment(this.firstInput);
 					} else {
 						// Flow 5 stores into the mode opposite the current one. With digitPassMode
@@ -161,7 +160,7 @@ public abstract class BasePrivacyPage {
 					}
 				} else {
 					if (isPasswordUnset()) {
-						PasswordSetupAnalytics.logEvent("InitializeSetPd_Second_Error");
+						Analytics.onEvent("InitializeSetPd_Second_Error");
 					}
 					// A mismatch resets to the first step, and the page reloads 1000 ms later.
 					this.inputStage = 0;
@@ -189,8 +188,8 @@ public abstract class BasePrivacyPage {
 					// also takes the package out of the locked set.
 					if (1 == activity.passReqType) {
                          if (BasePrivacyPage.removeLockedApp && this.activity.passReqType == 1) {
-                             UnlockAnalytics.logEvent("UnlockPageInputRight");
-                            PrivacySession privacySession = PrivacySession.getSession();
+                             Analytics.onEvent("UnlockPageInputRight");
+                            PrivacySession privacySession = PrivacySession.getInstance();
                             String packageName = privacySession.packageName;
                             if (packageName != null) {
                                 final Set<String> locked_apps = PrivacyManager.getInstance().lockedApps;
@@ -198,7 +197,7 @@ public abstract class BasePrivacyPage {
                                 PrivacyManager.getInstance().setLockedApps(locked_apps);
                             }
                          }
-                        PrivacySession.getSession().unlocked = true;
+                        PrivacySession.getInstance().unlocked = true;
                         activity.finish();
                     } else if (4 == activity.passReqType) {
                         PrivacyManager.getInstance().setPassword(PrivacyManager.getInstance().digitPassMode, str);
@@ -226,7 +225,7 @@ public abstract class BasePrivacyPage {
 					}
 				} else {
 					if (!isPasswordUnset()) {
-						UnlockAnalytics.logEvent("UnlockPageInputError");
+						Analytics.onEvent("UnlockPageInputError");
 					}
 					this.onInputError();
 					this.controller.saveCurrentLock();

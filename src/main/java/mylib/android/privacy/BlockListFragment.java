@@ -17,7 +17,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import com.android.launcher3.privacy.ui.BlockEvents;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import mylib.android.privacy.cache.ContactPhoto;
 import mylib.android.privacy.cache.PrivacyDatabase;
@@ -245,7 +245,7 @@ public class BlockListFragment extends PrivacyBaseFragment implements View.OnCli
             for(int id0 : buttonList) {
                 dialog.findViewById(id0).setOnClickListener(listener);
             }
-            BlockEvents.log("BlackListDelete");
+            Analytics.onEvent("BlackListDelete");
             dialog.show();
         } else if (IdRes.tabBlocked == id) {
             pager.setCurrentItem(0);
@@ -262,7 +262,7 @@ public class BlockListFragment extends PrivacyBaseFragment implements View.OnCli
             final Dialog dlg = new Dialog(activity2, android.R.style.Theme_Translucent_NoTitleBar);
             dlg.setContentView(LayoutRes.dialogAddOptions);
             ListView listView = (ListView) dlg.findViewById(IdRes.list);
-            BlockEvents.log("AddNumButton");
+            Analytics.onEvent("AddNumButton");
             listView.setOnItemClickListener(new AddOptionClickListener(this, dlg, options));
             listView.setAdapter(new IconAdapter(this, options, icons, backgrounds));
             dlg.show();
@@ -276,7 +276,7 @@ public class BlockListFragment extends PrivacyBaseFragment implements View.OnCli
             } else {
                 addBlockedNumber(number, nameInput.getText().toString().trim());
                 setManualMode(false);
-                BlockEvents.log("AddNumFromManualSave");
+                Analytics.onEvent("AddNumFromManualSave");
             }
         }
     }

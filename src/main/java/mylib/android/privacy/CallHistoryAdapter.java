@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import mylib.android.privacy.cache.ContactRecord;
+import mylib.android.privacy.applist.ContactRecord;
 
 /**
  * Call history rows. getItem and getItemId return placeholders; rows are bound only in getView.

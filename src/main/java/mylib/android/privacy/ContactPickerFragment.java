@@ -3,7 +3,7 @@ package mylib.android.privacy;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.launcher3.privacy.ui.ContactEventLogger;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import java.util.Collection;
 
@@ -51,11 +51,11 @@ public class ContactPickerFragment extends PrivacyBaseFragment implements View.O
             Collection selected = this.source.getSelected();
             if (selected.size() > 0) {
                 if (this.source instanceof ContactListLoader) {
-                    ContactEventLogger.log("AddNumFromSMSSave");
+                    Analytics.onEvent("AddNumFromSMSSave");
                 } else if (this.source instanceof CallLogPickerAdapter) {
-                    ContactEventLogger.log("AddNumFromCallsSave");
+                    Analytics.onEvent("AddNumFromCallsSave");
                 } else if (this.source instanceof ContactPickerAdapter) {
-                    ContactEventLogger.log("AddNumFromContactsSave");
+                    Analytics.onEvent("AddNumFromContactsSave");
                 }
                 this.listener.onSelected(selected);
             }

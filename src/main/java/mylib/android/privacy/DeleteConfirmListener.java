@@ -3,7 +3,7 @@ package mylib.android.privacy;
 import android.app.Dialog;
 import android.view.View;
 
-import com.android.launcher3.privacy.ui.BlackListEvents;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -30,7 +30,7 @@ final class DeleteConfirmListener implements View.OnClickListener {
 		this.dialog.dismiss();
 		int id = v.getId();
 		if (IdRes.confirmButton == id) {
-            BlackListEvents.log("BlackListDeleteYes");
+            Analytics.onEvent("BlackListDeleteYes");
 
 			List<ContactPhoto> numbers = new LinkedList<>();
 			numbers.add(item);
@@ -42,7 +42,7 @@ final class DeleteConfirmListener implements View.OnClickListener {
 			// Runs after the reload so it sees the updated list.
 			owner.moveIndicator(owner.pager.getCurrentItem());
 		} else {
-            BlackListEvents.log("BlackListDeletNo");
+            Analytics.onEvent("BlackListDeletNo");
 		}
 
 	}

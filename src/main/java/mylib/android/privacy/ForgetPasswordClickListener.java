@@ -2,7 +2,7 @@ package mylib.android.privacy;
 
 import android.view.View;
 
-import com.android.launcher3.privacy.ui.LockEventLogger;
+import com.android.launcher3.privacy.ui.Analytics;
 
 final class ForgetPasswordClickListener implements View.OnClickListener {
     final BasePrivacyPage lockController;
@@ -13,9 +13,9 @@ final class ForgetPasswordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View arg0) {
-        this.lockController.showFragment(null).show();
+        this.lockController.showFragment(null).resetAnswer();
         if (!BasePrivacyPage.isPasswordUnset()) {
-            LockEventLogger.log("ForgetPassword");
+            Analytics.onEvent("ForgetPassword");
         }
     }
 }

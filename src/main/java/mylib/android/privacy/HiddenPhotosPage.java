@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
-import com.android.launcher3.privacy.ui.PhotoAnalytics;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import java.io.File;
 import java.util.Collection;
@@ -33,10 +33,10 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
 	static void showFirstHideTip(HiddenPhotosPage page) {
 		// The flag is written before the dialog is shown, so the tip appears at most once however
 		// it is dismissed.
-		if (!PrivacyManager.getInstance().getPreferences().getBoolean("keyFirstHidePic", false)) {
-			PrivacyManager.getInstance().getPreferences().edit().putBoolean("keyFirstHidePic", true).apply();
+		if (!PrivacyManager.getInstance().getPrefs().getBoolean("keyFirstHidePic", false)) {
+			PrivacyManager.getInstance().getPrefs().edit().putBoolean("keyFirstHidePic", true).apply();
 			new AlertDialog.Builder(page.getActivity()).setTitle(StringRes.m).setMessage(StringRes.x)
-					.setPositiveButton(android.R.string.ok, new FirstHideTipListener(page)).show();
+					.setPositiveButton(android.R.string.ok, new DismissClickListener(page)).show();
 		}
 	}
 
@@ -63,7 +63,7 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
 		// appears.
 		final File file = new File("/sdcard/.privacy_hidden");
 		if (file.exists() || file.mkdirs()) {
-			PhotoAnalytics.logEvent("AddPhotoThenHide");
+			Analytics.onEvent("AddPhotoThenHide");
 			final Activity activity = this.getActivity();
 			final ProgressDialog progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage(this.activity2.getResources().getString(StringRes.n));
@@ -125,7 +125,7 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
 			// The picker reports back to this page through updateItems.
 			final PhotoPickerPage pickerPage = (PhotoPickerPage) ((PrivacyActivity) this.getActivity()).showFragment(PhotoPickerPage.class.getName());
 			pickerPage.setListener(this);
-			PhotoAnalytics.logEvent("AddPhotoButton");
+			Analytics.onEvent("AddPhotoButton");
 		}
 	}
 
@@ -136,8 +136,8 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
         galleryPage.setNormalTitle(StringRes.k);
         galleryPage.setTitleColor(-7617718);
         // Posted, so the album is loaded after showFragment has returned.
-        AndroidApp.mainHandler.post(new OpenAlbumRunnable(this, galleryPage, album));
-        PhotoAnalytics.logEvent("PhotoGalleryClick");
+        AndroidApp.mainHandler.post(new OpenItemRunnable(this, galleryPage, album));
+        Analytics.onEvent("PhotoGalleryClick");
 	}
 
 	List items = null;

@@ -3,7 +3,7 @@ package mylib.android.privacy;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
-import com.android.launcher3.privacy.ui.BlockEvents;
+import com.android.launcher3.privacy.ui.Analytics;
 
 final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final BlockListFragment owner;
@@ -30,7 +30,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
         // Snaps the indicator and updates the empty view and add button for the selected page.
         owner.moveIndicator(position);
         if (1 == position) {
-            BlockEvents.log("BlockCallsSuccessNum");
+            Analytics.onEvent("BlockCallsSuccessNum");
         }
     }
     PageChangeListener(BlockListFragment fragment) {

@@ -30,6 +30,6 @@ final class PhotoHideDoneRunnable implements Runnable {
         this.hideThread.owner.items = Album.groupByFolder(set);
         this.hideThread.owner.adapter.notifyDataSetInvalidated();
         this.hideThread.progressDialog.dismiss();
-        HiddenPhotosPage.refreshAfterHide(this.hideThread.owner);
+        HiddenPhotosPage.showFirstHideTip(this.hideThread.owner);
     }
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.android.launcher3.privacy.ui.PhotoEventLogger;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,9 +68,9 @@ final class PhotoHideThread extends Thread {
                     oldFile.delete();
                     in.close();
                     out.close();
-                    PhotoEventLogger.log("AddPhotoThenHideSuccess");
+                    Analytics.onEvent("AddPhotoThenHideSuccess");
                 } catch (Exception e) {
-                    PhotoEventLogger.log("AddPhotoThenHideFail");
+                    Analytics.onEvent("AddPhotoThenHideFail");
                     if (newFile != null) {
                         newFile.delete();
                     }

@@ -32,7 +32,7 @@ public class PhotoPickerPage extends PrivacyBaseFragment implements AdapterView.
 	@Override
 	protected final void setupViews(View container) {
 		super.setupViews(container);
-		final Context app = AndroidApp.appContext;
+		final Context app = AndroidApp.instance;
 		final List<CallRecord> result = new ArrayList();
 		// Rows come newest first, so the first value added to each record belongs to the bucket's
 		// most recently modified image.

@@ -192,7 +192,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 				((PrivacyBaseFragment)frag1).configureActivity(PrivacyActivity.this, false);
 			} 
 			catch (Exception e) {
-				Logger.log(e);
+				Logger.logException(e);
 			}
 			// The previous page is deactivated, then hidden rather than removed, so it keeps its
 			// state.
@@ -251,7 +251,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 			baseFrag.configureActivity(PrivacyActivity.this, true);
 		} 
 		catch (Exception e) {
-			Logger.log(e);
+			Logger.logException(e);
 		}
 		postRefresh();
 		// Recorded last so the next call hides this page.
@@ -310,7 +310,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 				hasNewFragment = true;
 			} 
 			catch (Exception e) {
-				Logger.log(e);
+				Logger.logException(e);
 			}
 		}
 		if ( hasNewFragment ) {
@@ -546,7 +546,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 				}
 			} 
 			catch (Exception e) {
-				Logger.log(e);
+				Logger.logException(e);
 			}
 			setTitle(null);
 			setLeftButton(0, null);
@@ -584,7 +584,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 				}
 			} 
 			catch (Exception e) {
-				Logger.log(e);
+				Logger.logException(e);
 			}			
 			setTitle(null);
 			setLeftButton(0, null);

@@ -7,8 +7,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.launcher3.privacy.ui.PhotoEvents;
-import com.android.launcher3.privacy.ui.VideoEvents;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -223,16 +222,16 @@ public class PrivacyGalleryFragment extends PrivacyBaseFragment implements
 			this.updateUi();
 			this.adapter.notifyDataSetChanged();
 			if (item.mediaType == 1) {
-				PhotoEvents.log("PhotoGalleryLongPressThenClick");
+				Analytics.onEvent("PhotoGalleryLongPressThenClick");
 			} else if (item.mediaType == 2) {
-				VideoEvents.log("VideoGalleryLongPressThenClick");
+				Analytics.onEvent("VideoGalleryLongPressThenClick");
 			}
 
 		} else {
             if (item.mediaType == 1) {
-				PhotoEvents.log("AddPhotoThenClick");
+				Analytics.onEvent("AddPhotoThenClick");
 			} else if (item.mediaType == 2) {
-                VideoEvents.log("AddVideosThenClick");
+                Analytics.onEvent("AddVideosThenClick");
 			}
 
             MediaItemFragment itemFragment = (MediaItemFragment) this.activity2.showFragmentByClass(MediaItemFragment.class);
@@ -249,9 +248,9 @@ public class PrivacyGalleryFragment extends PrivacyBaseFragment implements
 		if (!this.selectMode) {
 			MediaItem item = (MediaItem) this.items.get(pos);
 			if (item.mediaType == 1) {
-				PhotoEvents.log("PhotoGalleryLongPress");
+				Analytics.onEvent("PhotoGalleryLongPress");
 			} else if (item.mediaType == 2) {
-                VideoEvents.log("VideoGalleryLongPress");
+                Analytics.onEvent("VideoGalleryLongPress");
 			}
 
 			this.selectMode = true;

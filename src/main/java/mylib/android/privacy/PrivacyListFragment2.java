@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.android.launcher3.privacy.ui.AppLockEvents;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import mylib.android.privacy.applist.AppLockAdapter;
 import mylib.android.privacy.applist.GroupViewHolder;
@@ -46,7 +46,7 @@ public class PrivacyListFragment2 extends PrivacyBaseFragment {
             }
 
             dlg.show();
-            AppLockEvents.log("Android5SettingDisplay");
+            Analytics.onEvent("Android5SettingDisplay");
         } else {
             PrivacyManager.getInstance().refreshLockCheck();
             onUsageAccess = false;

@@ -34,7 +34,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import mylib.android.privacy.cache.BlackListItem;
+import mylib.android.privacy.cache.ContactPhoto;
 import mylib.android.privacy.cache.CachedFile;
 import mylib.android.privacy.cache.MediaItem;
 import mylib.android.privacy.cache.PrivacyDatabase;
@@ -72,11 +72,11 @@ public class PrivacyManager extends
         Logger.logDebug("PrivacyManager: " + hashCode() + " -> "
             + Thread.currentThread().getId());
 
-        if (!com.nostra13.universalimageloader.core.f.a().b())
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited())
         {
-            com.nostra13.universalimageloader.core.f.a().a(
-                new com.nostra13.universalimageloader.core.i(AndroidApp.instance)
-                    .a());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(AndroidApp.instance)
+                    .build());
         }
 
         // A regular file with this name is removed first so that mkdir can create the directory.
@@ -362,8 +362,8 @@ public class PrivacyManager extends
                 // alone.
                 if (tm.getCallState() == TelephonyManager.CALL_STATE_RINGING)
                 {
-                    BlackListItem item =
-                        PrivacyDatabase.getInstance().findBlackListItem(number);
+                    ContactPhoto item =
+                        PrivacyDatabase.getInstance().findBlockedNumber(number);
                     if (item != null)
                     {
                         // end the call through the hidden ITelephony interface
@@ -373,7 +373,7 @@ public class PrivacyManager extends
                         ((ITelephony) getITelephony.invoke(tm)).endCall();
                         // The block is recorded only after endCall returns; a reflection failure
                         // skips it and propagates.
-                        PrivacyDatabase.getInstance().recordBlockedCall(item);
+                        PrivacyDatabase.getInstance().insertBlockedCall(item);
                         if (isBlackNotifyEnabled())
                         {
                             // A notification failure is only logged. The call stays ended and
@@ -398,7 +398,7 @@ public class PrivacyManager extends
                                 i.setClass(a, PrivacyActivity.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 i.putExtra("sKeyFragment",
-                                    BlockedCallsFragment.class.getName());
+                                    BlockListFragment.class.getName());
                                 // A fixed request code with FLAG_UPDATE_CURRENT reuses one
                                 // PendingIntent and replaces its extras.
                                 PendingIntent pi =

@@ -15,8 +15,8 @@ final class PrivacyPhoneStateListener extends PhoneStateListener {
     }
 
     /**
-     * With the blacklist on, a ringing call goes to endCall. Its exceptions are printed and not
-     * rethrown, so super is still called.
+     * With the blacklist on, a ringing call goes to onIncomingCall. Its exceptions are printed and
+     * not rethrown, so super is still called.
      */
     public final void onCallStateChanged(int state, String incomingNumber) {
         // If blacklist is disabled, does nothing.
@@ -27,7 +27,7 @@ final class PrivacyPhoneStateListener extends PhoneStateListener {
         switch (state) {
         case TelephonyManager.CALL_STATE_RINGING:
             try {
-                manager.endCall(incomingNumber);
+                manager.onIncomingCall(incomingNumber);
             } catch (Exception e) {
                 e.printStackTrace();
             }

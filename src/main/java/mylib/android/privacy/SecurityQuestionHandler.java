@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.launcher3.privacy.ui.EventLogger;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import java.util.Set;
 
@@ -100,7 +100,7 @@ final class SecurityQuestionHandler implements View.OnClickListener {
         if (IdRes.questionAnchor == vid) {
             // showing all the options via dialog.
             if (BasePrivacyPage.isPasswordUnset()) {
-                EventLogger.logEvent("IntializeSecurityQuestion_Input");
+                Analytics.onEvent("IntializeSecurityQuestion_Input");
             }
 
             // A new popup with new rows is built on every tap.
@@ -129,7 +129,7 @@ final class SecurityQuestionHandler implements View.OnClickListener {
             dialog.showAsDropDown(questionAnchor);
         } else if (IdRes.confirmButton == vid) {
             if (BasePrivacyPage.isPasswordUnset()) {
-                EventLogger.logEvent("InitializeSecurityQuestion_OKbutton");
+                Analytics.onEvent("InitializeSecurityQuestion_OKbutton");
             }
 
             // OK button, processes the answer.
@@ -154,7 +154,7 @@ final class SecurityQuestionHandler implements View.OnClickListener {
                     // This still runs after finish(), since finish does not end the method. With a
                     // pending hide and type 1, the session's package is removed from the locked
                     // apps and the set is stored again.
-                    if (BasePrivacyPage.pendingHide
+                    if (BasePrivacyPage.removeLockedApp
                             && activity.passReqType == 1) {
                         String currentHide = PrivacySession.getInstance().packageName;
 
@@ -177,13 +177,13 @@ final class SecurityQuestionHandler implements View.OnClickListener {
                     errorText.setText(StringRes.answerErrorText);
 
                     if (BasePrivacyPage.isPasswordUnset()) {
-                        EventLogger.logEvent("InitializeSecurityQuestion_Error");
+                        Analytics.onEvent("InitializeSecurityQuestion_Error");
                     }
                     return;
                 }
 
                 if (BasePrivacyPage.isPasswordUnset()) {
-                    EventLogger.logEvent("InitializeSecurityQuestion_Succeed");
+                    Analytics.onEvent("InitializeSecurityQuestion_Succeed");
                 }
 
                 errorText.setVisibility(View.INVISIBLE);

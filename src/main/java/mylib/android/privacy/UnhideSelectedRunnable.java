@@ -1,7 +1,6 @@
 package mylib.android.privacy;
 
-import com.android.launcher3.privacy.ui.PhotoAnalytics;
-import com.android.launcher3.privacy.ui.VideoAnalytics;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import mylib.android.privacy.cache.MediaItem;
 
@@ -15,9 +14,9 @@ final class UnhideSelectedRunnable implements Runnable {
 		if (!empty) {
 			final MediaItem mediaItem = (MediaItem) this.owner.items.get(0);
 			if (mediaItem.mediaType == 1) {
-				PhotoAnalytics.logEvent("PhotoGalleryLongPressThenUnhide");
+				Analytics.onEvent("PhotoGalleryLongPressThenUnhide");
 			} else if (mediaItem.mediaType == 2) {
-				VideoAnalytics.logEvent("VideoGalleryLongPressThenUnhide");
+				Analytics.onEvent("VideoGalleryLongPressThenUnhide");
 			}
 		}
 		this.owner.items.removeAll(this.owner.selectedItems);

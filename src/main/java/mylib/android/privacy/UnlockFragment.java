@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.launcher3.privacy.ui.LockEventLogger;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class UnlockFragment extends PrivacyBaseFragment {
         int type = this.activity2.passReqType;
         this.lockHelper = new PinEntryScreen(this.activity2, this, inflater);
         if (!BasePrivacyPage.isPasswordUnset()) {
-            LockEventLogger.log("UnlockPageDisplay");
+            Analytics.onEvent("UnlockPageDisplay");
         }
         this.lockHelper.updateHint();
         if (isUnlockRequired() && PrivacyManager.getInstance().isSnoopEnabled()) {

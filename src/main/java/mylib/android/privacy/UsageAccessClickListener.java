@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
-import com.android.launcher3.privacy.ui.AppLockEvents;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import mylib.app.Logger;
 
@@ -25,7 +25,7 @@ final class UsageAccessClickListener implements View.OnClickListener {
         dialog.dismiss();
         final int id = view.getId();
         if (IdRes.btnOk == id) {
-            AppLockEvents.log("Android5SettingYes");
+            Analytics.onEvent("Android5SettingYes");
             try {
                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 owner.startActivity(intent);

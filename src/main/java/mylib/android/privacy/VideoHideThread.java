@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.android.launcher3.privacy.ui.VideoEventLogger;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,9 +68,9 @@ final class VideoHideThread extends Thread {
                     oldFile.delete();
                     in.close();
                     out.close();
-                    VideoEventLogger.log("AddVideosThenHideSuccess");
+                    Analytics.onEvent("AddVideosThenHideSuccess");
                 } catch (Exception e) {
-                    VideoEventLogger.log("AddVideosThenHideFail");
+                    Analytics.onEvent("AddVideosThenHideFail");
                     if (newFile != null) {
                         newFile.delete();
                     }

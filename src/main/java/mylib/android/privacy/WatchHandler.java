@@ -109,14 +109,14 @@ final class WatchHandler extends Handler {
                     boolean shouldLoad = topPck != null && !topPck.equals(AndroidApp.instance.getPackageName());
                     if (shouldLoad) {
                         // Moving to a different app re-arms the prompt. Staying in the same app
-                        // after a prompt does not repeat it.
-                        if (!topPck.equals(session.currentPackage)) {
-                            session.notified = false;
+                        // after a right PIN does not repeat it.
+                        if (!topPck.equals(session.packageName)) {
+                            session.unlocked = false;
                         }
                         // With install lock on, the package installer counts as a locked app.
                         boolean isInstallTriggered = lockedInstall && "com.android.packageinstaller".equals(topPck);
-                        if (!session.notified && (loked.contains(topPck) || isInstallTriggered)) {
-                            session.currentPackage = topPck;
+                        if (!session.unlocked && (loked.contains(topPck) || isInstallTriggered)) {
+                            session.packageName = topPck;
                             // The unlock activity is started from the main thread via mainHandler.
                             AndroidApp.mainHandler.post(new OpenPassRequestTask(watcher));
                         }

@@ -1,6 +1,6 @@
 package mylib.android.privacy.applist;
 
-import com.android.launcher3.privacy.ui.PrivacyAnalytics;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import mylib.android.privacy.PrivacyManager;
 import mylib.android.privacy.PrivacyManager.LockStatus;
@@ -32,24 +32,24 @@ final class LockToggleAction implements Runnable {
           // Only the unlock state flips to locked; any other status goes back to unlock.
           if (PrivacyManager.getInstance().getWifiLockStatus() == LockStatus.unlock) {
             PrivacyManager.getInstance().setWifiLockStatus(LockStatus.locked);
-            PrivacyAnalytics.logEvent("WifiLock");
+            Analytics.onEvent("WifiLock");
           } else {
             PrivacyManager.getInstance().setWifiLockStatus(LockStatus.unlock);
-            PrivacyAnalytics.logEvent("WifiUnlock");
+            Analytics.onEvent("WifiUnlock");
           }
         } else if (1 == childIndex) {
           if (PrivacyManager.getInstance().getBluetoothLockStatus() == LockStatus.unlock) {
             PrivacyManager.getInstance().setBluetoothLockStatus(LockStatus.locked);
-            PrivacyAnalytics.logEvent("BlueToothLock");
+            Analytics.onEvent("BlueToothLock");
           } else {
             PrivacyManager.getInstance().setBluetoothLockStatus(LockStatus.unlock);
-            PrivacyAnalytics.logEvent("BlueToothUnlock");
+            Analytics.onEvent("BlueToothUnlock");
           }
         } else if (0 == childIndex) {
           locked = PrivacyManager.getInstance().isLockInstall();
           // Inverts the install lock, and the event name records the new state.
           PrivacyManager.getInstance().setLockInstall(locked?false:true);
-          PrivacyAnalytics.logEvent(locked ? "InstallUnstallUnlock" : "InstallUnstallLock");
+          Analytics.onEvent(locked ? "InstallUnstallUnlock" : "InstallUnstallLock");
         }
       } else {
         // The index refers to the adapter's current list, so it must be the list the clicked row
@@ -57,10 +57,10 @@ final class LockToggleAction implements Runnable {
         pkgName = ((AppEntry) adapter.items.get(childIndex)).component.getPackageName();
         if (adapter.lockedPackages.contains(pkgName)) {
           adapter.lockedPackages.remove(pkgName);
-          PrivacyAnalytics.logEvent("InstallAppsUnlock");
+          Analytics.onEvent("InstallAppsUnlock");
         } else {
           adapter.lockedPackages.add(pkgName);
-          PrivacyAnalytics.logEvent("InstallAppsLock");
+          Analytics.onEvent("InstallAppsLock");
         }
         // Writes the whole set back, so the stored apps match lockedPackages after every toggle.
         PrivacyManager.getInstance().setLockedApps(adapter.lockedPackages);

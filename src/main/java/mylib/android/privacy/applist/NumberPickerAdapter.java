@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.android.launcher3.privacy.ui.BlackListEvents;
+import com.android.launcher3.privacy.ui.Analytics;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -77,7 +77,7 @@ public abstract class NumberPickerAdapter extends BaseAdapter implements
             convertView = LayoutInflater.from(this.activity).inflate(LayoutRes.phoneItem, null);
 			PhoneItemHolder newHolder = new PhoneItemHolder(
 					convertView);
-			newHolder.headImage.init();
+			newHolder.headImage.initStyle();
 			newHolder.iconView.setOnClickListener(this);
 			convertView.setTag(newHolder);
 			this.onBindHeader(newHolder);
@@ -104,11 +104,11 @@ public abstract class NumberPickerAdapter extends BaseAdapter implements
 	public void onClick(View view) {
         // The type checks only choose which event name is logged.
         if (this instanceof ContactListLoader) {
-            BlackListEvents.log("AddNumFromSMSClick");
+            Analytics.onEvent("AddNumFromSMSClick");
         } else if (this instanceof CallLogPickerAdapter) {
-            BlackListEvents.log("AddNumFromCallsClick");
+            Analytics.onEvent("AddNumFromCallsClick");
         } else if (this instanceof ContactPickerAdapter) {
-            BlackListEvents.log("AddNumFromContactsClick");
+            Analytics.onEvent("AddNumFromContactsClick");
         }
 
 		ContactPhoto contactPhoto = (ContactPhoto) view.getTag();

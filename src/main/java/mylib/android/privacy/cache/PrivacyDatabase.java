@@ -14,6 +14,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
+import mylib.android.privacy.applist.ContactRecord;
 import mylib.app.AndroidApp;
 
 /**

@@ -6,8 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.b.e;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
@@ -15,7 +16,7 @@ import java.lang.reflect.Field;
  * Wrapper for Android {@link android.widget.ImageView ImageView}. Falls back to the view's
  * max width/height when no size is reported.
  */
-public final class b extends c {
+public final class b extends ViewAware {
 
     /**
      * @param imageView
@@ -35,16 +36,16 @@ public final class b extends c {
             	return fieldValue;
             }
         } catch (Exception ex) {
-        	e.a(ex);
+        	L.e(ex);
         }
     	return 0;
     }
 
     @Override
-    public int a() {
-    	int width = super.a();
+    public int getWidth() {
+    	int width = super.getWidth();
     	if (width <= 0) {
-    		ImageView imageView= (ImageView)a.get();
+    		ImageView imageView= (ImageView)viewRef.get();
     		if (imageView != null) {
     			width = a(imageView, "mMaxWidth");
     		}
@@ -53,10 +54,10 @@ public final class b extends c {
     }
 
     @Override
-    public int b() {
-    	int height = super.b();
+    public int getHeight() {
+    	int height = super.getHeight();
     	if (height <= 0) {
-    		ImageView imageView= (ImageView)a.get();
+    		ImageView imageView= (ImageView)viewRef.get();
     		if (imageView != null) {
     			height = a(imageView, "mMaxHeight");
     		}
@@ -65,16 +66,16 @@ public final class b extends c {
     }
 
     @Override
-    public ViewScaleType c() {
-        ImageView imageView = (ImageView) a.get();
+    public ViewScaleType getScaleType() {
+        ImageView imageView = (ImageView) viewRef.get();
         if (imageView != null) {
             return ViewScaleType.fromImageView(imageView);
         }
-        return super.c();
+        return super.getScaleType();
     }
 
     @Override
-    protected void a(Drawable drawable, View view) {
+    protected void setImageDrawableInto(Drawable drawable, View view) {
     	((ImageView)view).setImageDrawable(drawable);
     	if (drawable instanceof AnimationDrawable) {
     		((AnimationDrawable)drawable).start();
@@ -82,7 +83,7 @@ public final class b extends c {
     }
 
     @Override
-    protected void a(Bitmap bitmap, View view) {
+    protected void setImageBitmapInto(Bitmap bitmap, View view) {
     	((ImageView)view).setImageBitmap(bitmap);
     }
 }

@@ -1,0 +1,35 @@
+package mylib.android.privacy.cache;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * An image bucket of the photo picker: its name and the media store ids of its images, the first
+ * one being its cover.
+ */
+public final class CallRecord {
+    private final String name;
+
+    private final List<Long> ids = new LinkedList<Long>();
+
+    public CallRecord(String name, long firstId) {
+        this.name = name;
+        ids.add(firstId);
+    }
+
+    public final void addTimestamp(long id) {
+        ids.add(id);
+    }
+
+    public final List<Long> getTimestamps() {
+        return ids;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final int getCount() {
+        return ids.size();
+    }
+}
