@@ -84,7 +84,15 @@ public abstract class AndroidApp extends Application {
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
             intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-            registerReceiver(new SystemEventReceiver(this), intentFilter);
+            SystemEventReceiver receiver = new SystemEventReceiver(this);
+            registerReceiver(receiver, intentFilter);
+            // Media broadcasts carry a file: Uri, so only a filter with that scheme receives them.
+            IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+            mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+            mediaFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+            mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+            mediaFilter.addDataScheme("file");
+            registerReceiver(receiver, mediaFilter);
 
             FileUtils.initDirectories();
             // Kept so onConfigurationChanged can pass the previous configuration along with the

@@ -6,27 +6,28 @@ import static org.junit.Assert.assertTrue;
 
 import com.umeng.message.PushAgent;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerTest {
 
     @Test
-    public void startRegistersForPushAndMessagesReachTheHandler() throws Exception {
-        ShadowLooper.idleMainLooper();
+    public void startRegistersForPushAndMessagesReachTheHandler() {
+        // Robolectric keeps the app's classes between tests: start push afresh, as the app's start does
+        ReflectionHelpers.setStaticField(PushManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PushAgent.class, "instance", null);
         PushManager manager = PushManager.getInstance();
+        ShadowLooper.idleMainLooper();
         assertTrue(manager.isAvailable());
-        Field token = PushManager.class.getDeclaredField("deviceToken");
-        token.setAccessible(true);
-        assertNotNull(token.get(manager));
-        assertFalse(((String) token.get(manager)).isEmpty());
+        String token = ReflectionHelpers.getField(manager, "deviceToken");
+        assertNotNull(token);
+        assertFalse(token.isEmpty());
 
         PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliverMessage("hello");
         ShadowLooper.idleMainLooper();

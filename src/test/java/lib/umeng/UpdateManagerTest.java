@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import mylib.utils.FileUtils;
 import mylib.utils.FileUtils.DirType;
-import mylib.utils.Preferences;
+import mylib.utils.Settings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The self-update job against an update server on 127.0.0.1 that serves a newer version of this
- * package and its apk. The app has already started (on a mobile network, so it asked nothing).
+ * package and its apk. The app starts on a mobile network, so it asks nothing then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -82,6 +83,10 @@ public class UpdateManagerTest {
         System.setProperty("umeng.update.url", base + "/update");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
+        // Robolectric keeps the app's classes between tests: this test's start gets fresh singletons
+        ReflectionHelpers.setStaticField(UpdateManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(Settings.class, "instance", null);
+        UpdateManager.getInstance().handleDownloadedUpdate(app);
         ShadowLooper.idleMainLooper();
     }
 
@@ -108,7 +113,7 @@ public class UpdateManagerTest {
 
         // the same day a Wi-Fi change asks nothing; a day after the last answer it asks again
         connectToWifi();
-        Preferences.getInstance().putLong("sLastUpdateTime", System.currentTimeMillis() - 86400000L - 60000L);
+        Settings.getInstance().putLong("sLastUpdateTime", System.currentTimeMillis() - 86400000L - 60000L);
         connectToWifi();
         await(() -> checks.get() >= 2);
         Thread.sleep(200);
