@@ -146,7 +146,7 @@ final class SecurityQuestionHandler implements View.OnClickListener {
                     }
                     if (activity.passReqType == 100) {
                         activity.popBackStackFragment();
-                        activity.showFragmentByClass(PrivacyMenuFragment.class);
+                        activity.selectTab(0);
                     } else {
                         activity.finish();
                     }
