@@ -58,6 +58,11 @@ public abstract class PinnedGroupAdapter extends BaseExpandableListAdapter imple
     }
 
     @Override
+    public int getChildTypeCount() {
+        return 3;
+    }
+
+    @Override
     public final void updateGroupView(View convertView, int groupPosition) {
         // Rebinds the header into the given view. It always passes true for expanded and a null
         // parent.
