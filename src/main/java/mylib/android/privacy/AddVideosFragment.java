@@ -70,7 +70,7 @@ public class AddVideosFragment extends HiddenPhotoGalleryPage implements ItemAct
         configureActivity(this.activity2, true);
         if (list != null) {
             if (!list.isEmpty()) {
-                File dir = new File("/sdcard/.privacy_hidden");
+                File dir = new File(android.os.Environment.getExternalStorageDirectory(), ".privacy_hidden");
                 if (dir.exists() || dir.mkdirs()) {
                     Analytics.onEvent("AddVideosThenHide");
                     ProgressDialog progress = new ProgressDialog(getActivity());

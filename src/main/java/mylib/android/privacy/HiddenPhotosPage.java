@@ -61,7 +61,7 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
 			return;
 		// If the folder neither exists nor can be created, nothing is hidden and no dialog
 		// appears.
-		final File file = new File("/sdcard/.privacy_hidden");
+		final File file = new File(android.os.Environment.getExternalStorageDirectory(), ".privacy_hidden");
 		if (file.exists() || file.mkdirs()) {
 			Analytics.onEvent("AddPhotoThenHide");
 			final Activity activity = this.getActivity();

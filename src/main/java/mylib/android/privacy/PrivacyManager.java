@@ -80,7 +80,7 @@ public class PrivacyManager extends
         }
 
         // A regular file with this name is removed first so that mkdir can create the directory.
-        File f = new File("/sdcard/.privacy_hidden");
+        File f = new File(android.os.Environment.getExternalStorageDirectory(), ".privacy_hidden");
         if (f.isFile())
         {
             f.delete();
@@ -91,7 +91,7 @@ public class PrivacyManager extends
         }
 
         // The .nomedia marker keeps the media scanner from indexing the hidden files.
-        f = new File("/sdcard/.privacy_hidden/.nomedia");
+        f = new File(f, ".nomedia");
         if (!f.exists())
         {
             try
