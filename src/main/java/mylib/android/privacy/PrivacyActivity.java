@@ -158,6 +158,8 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 					if ( frag != null ) {
 						frag.activity2 = this;
 						frag.configureActivity(this, true);
+						// The next page shown hides this one.
+						currentFragmentTag = frag.getTag();
 					}			
 				} 
 				catch (Exception e) {

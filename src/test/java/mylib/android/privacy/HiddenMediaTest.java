@@ -173,6 +173,12 @@ public class HiddenMediaTest {
         assertEquals(View.GONE, activity.findViewById(IdRes.itemImage).getVisibility());
         activity.onBackPressed();
         Screens.idle();
+        // Shown again after Back, the photo hides the album underneath as the first time.
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        Screens.idle();
+        assertFalse(photos.isShown());
+        activity.onBackPressed();
+        Screens.idle();
 
         longPress(photos, 0);
         assertEquals("1", title());
