@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.util.Pair;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -59,20 +60,8 @@ public final class MediaUtils {
      * Returns the file path of the image with the given id, or null.
      */
     public static String queryDataPath(long id) {
-        String path = null;
-        final Cursor cursor = AndroidApp.instance.getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_data"}, "_id=?",
-                new String[] {String.valueOf(id)}, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    path = cursor.getString(0);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return path;
+        final List<Pair<Long, String>> found = queryIdList(Collections.singletonList(id));
+        return found.isEmpty() ? null : found.get(0).second;
     }
 
     /**
