@@ -33,19 +33,14 @@ public class UmengUpdateAgent {
     private static final String TAG = "UmengUpdateAgent";
 
     private static boolean updateOnlyWifi = true;
-    // Kept as the caller sets them: this stand-in serves whole packages only, takes no check
-    // settings from the manifest and never shows a dialog of its own.
-    private static boolean updateCheckConfig = true;
-    private static boolean deltaUpdate = false;
-    private static boolean updateAutoPopup = false;
     private static UmengUpdateListener listener;
 
+    // This stand-in takes no check settings from the manifest, serves whole packages only and
+    // never shows a dialog of its own, so these three settings change nothing.
     public static void setUpdateCheckConfig(boolean check) {
-        updateCheckConfig = check;
     }
 
     public static void setDeltaUpdate(boolean delta) {
-        deltaUpdate = delta;
     }
 
     public static void setUpdateOnlyWifi(boolean onlyWifi) {
@@ -53,7 +48,6 @@ public class UmengUpdateAgent {
     }
 
     public static void setUpdateAutoPopup(boolean autoPopup) {
-        updateAutoPopup = autoPopup;
     }
 
     public static void setUpdateListener(UmengUpdateListener updateListener) {
