@@ -17,7 +17,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Method;
-import java.math.BigInteger;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
@@ -77,11 +76,7 @@ public final class SystemUtils {
                         file.length());
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 messageDigest.update(byteBuffer);
-                BigInteger bi = new BigInteger(1, messageDigest.digest());
-
-                // BigInteger drops leading zero digits, so the result can be shorter than 32
-                // characters.
-                md5Value = bi.toString(16);
+                md5Value = toHex(messageDigest.digest());
             } catch (Exception e) {
 
                 Logger.logWarning(e);

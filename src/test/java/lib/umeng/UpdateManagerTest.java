@@ -49,7 +49,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 
-    private final byte[] apk = "the next version of the app".getBytes(StandardCharsets.UTF_8);
+    // its md5 begins with 0
+    private final byte[] apk = "apk 12".getBytes(StandardCharsets.UTF_8);
     private final AtomicInteger checks = new AtomicInteger();
     private final AtomicInteger downloads = new AtomicInteger();
     private volatile String servedMd5;
@@ -110,6 +111,7 @@ public class UpdateManagerTest {
         assertNotNull(downloaded);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(Uri.fromFile(downloaded), shadowOf(notification.contentIntent).getSavedIntent().getData());
+        assertNotNull(notification.getSmallIcon());
 
         // the same day a Wi-Fi change asks nothing; a day after the last answer it asks again
         connectToWifi();
@@ -157,9 +159,9 @@ public class UpdateManagerTest {
         }
     }
 
-    // hex without leading zeros, as the app computes it
+    // 32 hex digits, as the server gives it
     private static String md5(byte[] bytes) throws Exception {
-        return new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)).toString(16);
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
     }
 
     private static void respond(HttpExchange exchange, int code, byte[] body) throws IOException {

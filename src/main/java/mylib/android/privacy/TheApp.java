@@ -16,7 +16,7 @@ public class TheApp extends
     @Override
     public final int getTimeout()
     {
-        return 0;
+        return R.drawable.ic_launcher;
     }
 
     @Override
