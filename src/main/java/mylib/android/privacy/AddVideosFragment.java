@@ -59,7 +59,6 @@ public class AddVideosFragment extends HiddenPhotoGalleryPage implements ItemAct
         this.items.clear();
         this.items.addAll(set);
         this.adapter.notifyDataSetChanged();
-        this.activity2.navigateBackTo(this);
         if (runnable != null) {
             runnable.run();
         }

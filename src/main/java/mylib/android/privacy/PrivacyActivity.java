@@ -120,6 +120,8 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 	// go back one level of page. 
 	public final boolean popBackStackFragment() {
 		FragmentManager fm = getSupportFragmentManager();
+		// Pops asked for earlier in the same pass run first, so the lists below are current.
+		fm.executePendingTransactions();
 		List fragments = fm.getFragments();
 		// The code assumes the fragment list index matches back stack depth, so the top page is at
 		// last - 1.

@@ -165,6 +165,7 @@ public class HiddenMediaTest {
         Screens.idle();
         GridView photos = (GridView) shown(IdRes.gridView);
         assertEquals(2, photos.getCount());
+        assertFalse(albums.isShown());
 
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         Screens.idle();
@@ -200,17 +201,18 @@ public class HiddenMediaTest {
     public void hidesShowsAndRestoresVideos() throws Exception {
         File one = addMedia(VIDEOS, "Movies/one.mp4", 65000);
         File two = addMedia(VIDEOS, "Movies/two.mp4", 5000);
+        File three = addMedia(VIDEOS, "Movies/vlog.mp4", 1000);
         Screens.click(activity, R.id.btn_hiddenvideo);
         click(shown(R.id.hidden_button));
         GridView picked = (GridView) shown(IdRes.gridView);
         assertEquals("01:05", text(picked.getChildAt(0), IdRes.ag));
         assertEquals("00:05", text(picked.getChildAt(1), IdRes.ag));
         pickAll(picked);
-        assertFalse(one.exists() || two.exists());
+        assertFalse(one.exists() || two.exists() || three.exists());
         assertEquals(0, count(VIDEOS));
-        assertEquals(2, PrivacyDatabase.getInstance().listHiddenFilesByType(2).size());
+        assertEquals(3, PrivacyDatabase.getInstance().listHiddenFilesByType(2).size());
         GridView videos = (GridView) shown(IdRes.gridView);
-        assertEquals(2, videos.getCount());
+        assertEquals(3, videos.getCount());
 
         videos.performItemClick(videos.getChildAt(0), 0, 0);
         Screens.idle();
@@ -218,13 +220,16 @@ public class HiddenMediaTest {
         ShadowVideoView video = shadowOf((VideoView) shown(IdRes.videoView));
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertTrue(new File(video.getVideoPath()).exists());
-        activity.onBackPressed();
-        Screens.idle();
+        // Delete on the video's own page goes back to the list, without the video.
+        click(shown(IdRes.actionButton));
+        assertTrue(videos.isShown());
+        assertEquals(2, videos.getCount());
+        assertEquals(2, PrivacyDatabase.getInstance().listHiddenFilesByType(2).size());
 
         longPress(videos, 0);
         click(shown(IdRes.B));
         awaitProgress();
-        assertTrue(one.exists() ^ two.exists());
+        assertTrue(one.exists() ^ two.exists() ^ three.exists());
         assertEquals(1, videos.getCount());
         longPress(videos, 0);
         click(shown(IdRes.A));
