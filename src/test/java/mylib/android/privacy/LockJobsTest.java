@@ -63,7 +63,6 @@ public class LockJobsTest {
             ComponentName main = new ComponentName(pkg, pkg + ".Main");
             pm.addActivityIfNotPresent(main);
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             pm.addIntentFilterForActivity(main, filter);
         }
@@ -230,7 +229,8 @@ public class LockJobsTest {
         Screens.click(activity, R.id.btn_lockitem);
         ExpandableListView list = (ExpandableListView) activity.getSupportFragmentManager()
                 .findFragmentByTag(PrivacyListFragment2.class.getName()).getView();
-        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 2);
+        // the two apps and this one
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 3);
         return list;
     }
 

@@ -30,12 +30,11 @@ final class AppListLoader extends Thread {
   public final void run() {
     Set s = new HashSet();
     Intent i = new Intent(Intent.ACTION_MAIN);
-    i.addCategory(Intent.CATEGORY_DEFAULT);
     i.addCategory(Intent.CATEGORY_LAUNCHER);
     Context context = adapter.activity;
     List items = new LinkedList();
     PackageManager pm = context.getPackageManager();
-    // Lists only activities that match both the DEFAULT and LAUNCHER categories.
+    // Lists every launcher activity, as the device's launcher does.
     List<ResolveInfo> ri = pm.queryIntentActivities(i, 0);
     Map infoMap = new HashMap();
     AppEntry item;
