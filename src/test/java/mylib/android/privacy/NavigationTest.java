@@ -91,6 +91,21 @@ public class NavigationTest {
     }
 
     @Test
+    public void eachMenuRowOpensItsPageAndBackReturnsToTheMenu() {
+        Screens.typePin(activity, "1234");
+        int[] rows = {R.id.btn_lockitem, R.id.btn_fakeuninstall, R.id.btn_hiddenphoto, R.id.btn_hiddenvideo};
+        Class<?>[] pages = {PrivacyListFragment2.class, NoTitlePage.class, HiddenPhotosPage.class,
+                AddVideosFragment.class};
+        for (int i = 0; i < rows.length; i++) {
+            Screens.click(activity, rows[i]);
+            assertTrue(pages[i].isInstance(visiblePage()));
+            activity.onBackPressed();
+            Screens.idle();
+            assertTrue(visiblePage() instanceof PrivacyMenuFragment);
+        }
+    }
+
+    @Test
     public void backOnTheRootPageExitsOnlyOnASecondPressWithinASecond() throws InterruptedException {
         Screens.typePin(activity, "1234");
         activity.onBackPressed();
