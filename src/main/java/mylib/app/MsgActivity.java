@@ -27,7 +27,7 @@ public class MsgActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitle(getApplication().getApplicationInfo().name);
+        setTitle(getApplicationInfo().loadLabel(getPackageManager()));
         ScrollView scrollView = new ScrollView(this);
         messageView = new TextView(this);
         scrollView.addView(messageView);

@@ -45,6 +45,7 @@ public class AppEntryPointsTest {
         ActivityController<MsgActivity> shown = Robolectric.buildActivity(MsgActivity.class, intent).setup();
         Spanned text = (Spanned) shown.get().messageView.getText();
         assertEquals("Hi there", text.toString());
+        assertEquals("Privacy", shown.get().getTitle().toString());
         StyleSpan[] bold = text.getSpans(0, 2, StyleSpan.class);
         assertEquals(Typeface.BOLD, bold[0].getStyle());
         assertFalse(shown.get().isFinishing());
