@@ -7,6 +7,7 @@ import android.net.Uri;
 import java.io.File;
 
 import mylib.app.AndroidApp;
+import mylib.app.Logger;
 
 final class InstallClickListener implements DialogInterface.OnClickListener {
 	
@@ -26,6 +27,7 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			AndroidApp.instance.startActivity(intent);
 		} catch (Exception e) {
+			Logger.logException(e);
 		}
 	}
 	
