@@ -132,6 +132,7 @@ public abstract class AndroidApp extends Application {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         // The old value is captured before replacement so handlers receive both the new and the
         // old configuration.
         Configuration old = configuration;

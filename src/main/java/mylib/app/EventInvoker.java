@@ -22,7 +22,7 @@ final class EventInvoker implements Runnable {
     @Override
     public final void run() {
         try {
-            Logger.logDebug(String.format("Call evt: %s , para LEN: %d", event.name(), args == null ? "NULL": args.length));
+            Logger.logDebug(String.format("Call evt: %s , para LEN: %s", event.name(), args == null ? "NULL": args.length));
             long t = System.currentTimeMillis();
             this.method.invoke(handler, args);
             long cost = System.currentTimeMillis() - t;

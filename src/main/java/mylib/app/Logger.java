@@ -43,9 +43,12 @@ public final class Logger {
 
             String consoleText = new StringBuffer(date.toString()).append(' ').append(msg).append('\n').toString();
             FileWriter logWriter = new FileWriter(fileRoot, true);
-            logWriter.write(consoleText);
-            logWriter.flush();
-            logWriter.close();
+            try {
+                logWriter.write(consoleText);
+                logWriter.flush();
+            } finally {
+                logWriter.close();
+            }
         }
     }
 
@@ -82,7 +85,7 @@ public final class Logger {
             String date = new Date().toString();
             sw.append("\r\n\r\n " + date + " " + e.toString() + " :\r\n");
             e.printStackTrace(pw);
-            appendToFile(e.toString(), "exception.txt");
+            appendToFile(sw.toString(), "exception.txt");
         } catch (IOException e2) {
         }
     }

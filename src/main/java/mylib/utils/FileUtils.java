@@ -40,11 +40,10 @@ public final class FileUtils {
 
         if (file.isFile()) {
 
-            try {
+            try (FileInputStream in = new FileInputStream(file);
+                 ObjectInputStream st = new ObjectInputStream(in)) {
 
-                ObjectInputStream st = new ObjectInputStream(new FileInputStream(file));
                 Object read = st.readObject();
-                st.close();
 
                 if (read != null && !supportedType.isInstance(read)) {
                     return value;
@@ -222,16 +221,16 @@ public final class FileUtils {
 
         }
 
-        try {
-
-            ObjectOutputStream st = new ObjectOutputStream(new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file);
+             ObjectOutputStream st = new ObjectOutputStream(out)) {
 
             st.writeObject(value);
-            st.close();
 
         } catch (Throwable error) {
 
             Logger.logException(error);
+            // A half-written file would only read back as an error.
+            file.delete();
 
         }
     }

@@ -62,37 +62,43 @@ public final class NetworkUtils {
 
         if (statusCode != 200) {
 
+            connectionImpl.disconnect();
             throw new HttpStatusException(statusCode);
 
         }
 
         InputStream in = connection.getInputStream();
 
-        // With a null os the body is never read, but the stream is still closed below.
-        if (os != null) {
-
-            connection.getContentLength();
-            byte[] buffer = new byte[8192];
-            int bytesRead;
-
-            while ((bytesRead = in.read(buffer)) > 0) {
-
-                os.write(buffer, 0, bytesRead);
-
-            }
-        }
-
-        in.close();
-
+        // With a null os the body is never read, but the stream is still closed below, also when
+        // the copy fails.
         try {
 
-            // A failed disconnect is only logged, because the body has already been copied.
-            connectionImpl.disconnect();
+            if (os != null) {
 
-        } catch (Exception error) {
+                connection.getContentLength();
+                byte[] buffer = new byte[8192];
+                int bytesRead;
 
-            Logger.logException(error);
+                while ((bytesRead = in.read(buffer)) > 0) {
 
+                    os.write(buffer, 0, bytesRead);
+
+                }
+            }
+        } finally {
+
+            in.close();
+
+            try {
+
+                // A failed disconnect is only logged, so it hides no error of the copy.
+                connectionImpl.disconnect();
+
+            } catch (Exception error) {
+
+                Logger.logException(error);
+
+            }
         }
     }
 }

@@ -70,7 +70,8 @@ public class AppEntryPointsTest {
         Logger.logDebug("just a note");
         String written = new String(Files.readAllBytes(file.toPath()));
         assertTrue(written, written.contains(" disk full\n"));
-        assertTrue(written, written.contains(" java.lang.IllegalStateException: bad state\n"));
+        assertTrue(written, written.contains(" java.lang.IllegalStateException: bad state :\r\n"));
+        assertTrue(written, written.contains("\tat mylib.app.AppEntryPointsTest.loggerWritesErrorsToExceptionFileAndRollsItOver("));
         assertFalse(written.contains("just a note"));
         List<Integer> levels = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("peace")) {
@@ -91,11 +92,23 @@ public class AppEntryPointsTest {
     }
 
     @Test
-    public void connectivityBroadcastReachesListenersAsOnConnChanged() {
+    public void connectivityBroadcastReachesListenersAsOnConnChanged() throws Exception {
         final List<Enum> heard = new ArrayList<>();
         AndroidApp.instance.addListener(evt -> heard.add(evt));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertEquals(List.of(EventHandler.Events.onConnChanged), heard);
+
+        // the main class's method also runs for an event sent with no argument array
+        new EventInvoker(EventHandler.Events.onConnChanged, null, Heard.class.getMethod("onConnChanged"), new Heard()).run();
+        assertEquals(1, Heard.calls);
+    }
+
+    public static class Heard extends EventHandler {
+        static int calls;
+
+        public void onConnChanged() {
+            calls++;
+        }
     }
 }

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,12 +28,14 @@ import mylib.utils.FileUtils.DirType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-/** FileUtils and NetworkUtils as the started app uses them. */
+/** FileUtils, NetworkUtils and SystemUtils as the started app uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsEntryPointsTest {
 
@@ -49,6 +55,20 @@ public class UtilsEntryPointsTest {
         for (String dir : new String[]{"file", "log", "tmp", "snd", "download"}) {
             assertTrue(dir, new File(home, dir + "/.nomedia").exists());
         }
+    }
+
+    /** API 10 has no Holo themes: a main window there gets the legacy light theme. */
+    @Test
+    public void apiLevel10GetsTheLegacyTheme() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
+        try {
+            SystemUtils.applyTheme(activity, true);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(android.R.style.Theme_Light_NoTitleBar, (int) shadowOf(activity).callGetThemeResId());
     }
 
     @Test
