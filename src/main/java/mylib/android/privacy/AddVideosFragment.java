@@ -9,7 +9,7 @@ import com.android.launcher3.privacy.ui.Analytics;
 
 import java.io.File;
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -51,7 +51,7 @@ public class AddVideosFragment extends HiddenPhotoGalleryPage implements ItemAct
     @Override
     public final void deleteItems(Collection collection, Runnable runnable) {
         MediaItem.deleteAll(collection);
-        Set set = new HashSet();
+        Set set = new LinkedHashSet();
         set.addAll(this.items);
         for (MediaItem item : (Collection<MediaItem>) collection) {
             set.remove(item);

@@ -77,8 +77,9 @@ public abstract class BasePrivacyPage {
 		this.helpButton = (ImageView) container.findViewById(IdRes.A);
 
 		// For an app unlock the icon comes from the package in the session; with no package the
-		// method returns before the help button is set up.
-		if (this.activity.passReqType == 1) {
+		// method returns before the help button is set up. The package installer has its own icon.
+		if (this.activity.passReqType == 1
+				&& !"com.android.packageinstaller".equals(PrivacySession.getInstance().packageName)) {
 			final String packageName = PrivacySession.getInstance().packageName;
 			if (packageName == null)
 				return;

@@ -66,9 +66,11 @@ public class MediaItemFragment extends PrivacyBaseFragment implements View.OnCli
             thumbnail.setImageBitmap(itemBitmap);
         }
 
-        // Stops and hides any video still playing from the item shown before.
+        // Stops and hides any video still playing from the item shown before, and shows the
+        // thumbnail that its play hid.
         videoView.stopPlayback();
         videoView.setVisibility(View.GONE);
+        thumbnail.setVisibility(View.VISIBLE);
 
         if (item.mediaType == 1) {
             playButton.setVisibility(View.GONE);

@@ -300,14 +300,15 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 				if ( last == 0 )
 					break;
 				frag = (PrivacyBaseFragment) fragments.get(last - 1);
+				// With no target there is nothing to go back to.
 				if ( target == null ) {
-					continue;
+					break;
 				}
 				if ( frag == target ) 
 					break;
 				hasNewFragment = true;
-				target.activity2 = this;
-				target.configureActivity(this, false);
+				frag.activity2 = this;
+				frag.configureActivity(this, false);
 				// The immediate pop makes getFragments reflect the change on the next pass of the
 				// loop.
 				fragMgr.popBackStackImmediate();
@@ -658,6 +659,8 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 			}
 		}
 		catch ( Exception e ) {
+			Logger.logException(e);
+			finish();
 		}
 	}
 	
@@ -673,9 +676,11 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		AndroidApp.instance.getActivityHandler().add(this);
-		// Each resume starts a new worker thread.
-		workerThread = new Thread(this);
-		workerThread.start();		
+		// A resume starts a worker thread unless the last one still runs; onStop ends it.
+		if ( workerThread == null ) {
+			workerThread = new Thread(this);
+			workerThread.start();
+		}		
 	}
 	
 	@Override 

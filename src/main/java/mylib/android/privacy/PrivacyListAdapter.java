@@ -49,7 +49,7 @@ final class PrivacyListAdapter extends BaseAdapter {
         // The holder always comes from the tag. ItemViewHolder stores itself there, so new rows
         // and recycled rows are handled the same way.
         holder = (ItemViewHolder) view.getTag();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM HH:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM hh:mm a");
         // fileId is read as epoch milliseconds. In an English locale, 5 March at 14:07 prints as
         // "05/03 14:07 PM", because HH is 24-hour and the a marker is still appended.
         holder.dateText.setText(" " + sdf.format(new Date(item.fileId)));

@@ -150,9 +150,8 @@ public class PrivacyManager extends
         {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         }
-        // Wi-Fi state is read here only while Wi-Fi is off. When it is on, wifiState stays -1
-        // until the next WIFI_STATE_CHANGED broadcast.
-        if (wifiManager != null && !wifiManager.isWifiEnabled())
+        // Wi-Fi state is read here, on or off, so the first switch after the start counts.
+        if (wifiManager != null)
         {
             updateWifiState();
         }
@@ -566,8 +565,12 @@ public class PrivacyManager extends
         }
         else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(act))
         {
-            // State 3 is ignored and -1 is first read here; only a recorded 1 or 2 is compared.
-            if (bluetoothAdapter != null && bluetoothState != 3)
+            // State 3 is ignored and -1 is first read here; only a recorded 1 or 2 is compared. As
+            // for Wi-Fi, only the settled ON and OFF states count.
+            int curState =
+                intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+            if (bluetoothAdapter != null && bluetoothState != 3
+                && (curState == BluetoothAdapter.STATE_ON || curState == BluetoothAdapter.STATE_OFF))
             {
                 if (bluetoothState < 0)
                 {

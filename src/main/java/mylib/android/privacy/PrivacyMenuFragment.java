@@ -101,7 +101,7 @@ public class PrivacyMenuFragment extends PrivacyBaseFragment implements View.OnC
                 Dialog unlockDialog = new Dialog(activity2, android.R.style.Theme_Translucent_NoTitleBar);
                 unlockDialog.getWindow().requestFeature(1);
                 unlockDialog.setContentView(R.layout.lockscreen_camera2);
-                ((TextView) unlockDialog.findViewById(R.id.lockscreen_time)).setText(" " + new SimpleDateFormat("dd/MM HH:mm a").format(new Date(snoop.fileId)));
+                ((TextView) unlockDialog.findViewById(R.id.lockscreen_time)).setText(" " + new SimpleDateFormat("dd/MM hh:mm a").format(new Date(snoop.fileId)));
                 ImageView image = (ImageView) unlockDialog.findViewById(R.id.lockscreen_image);
                 String filePath = "file://" + snoop.getFilePath();
                 ImageLoader.getInstance().displayImage(filePath, image);

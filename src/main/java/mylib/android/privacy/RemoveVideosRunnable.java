@@ -1,7 +1,7 @@
 package mylib.android.privacy;
 
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import mylib.android.privacy.cache.MediaItem;
@@ -19,7 +19,7 @@ final class RemoveVideosRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Set set = new HashSet();
+        Set set = new LinkedHashSet();
         set.addAll(this.owner.items);
         for (MediaItem item : (Collection<MediaItem>) this.removed) {
             set.remove(item);

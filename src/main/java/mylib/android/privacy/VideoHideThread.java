@@ -48,8 +48,10 @@ final class VideoHideThread extends Thread {
                     in = new FileInputStream(oldFile);
                     String newPath = this.hiddenDir + "/" + oldFile.getName() + "_hidden";
                     newFile = new File(newPath);
-                    if (newFile.exists()) {
-                        newFile.delete();
+                    // Another hidden file with this name stays; this one takes a numbered name.
+                    for (int i = 1; newFile.exists(); i++) {
+                        newPath = this.hiddenDir + "/" + oldFile.getName() + "_" + i + "_hidden";
+                        newFile = new File(newPath);
                     }
                     newFile.createNewFile();
                     out = new FileOutputStream(newFile);

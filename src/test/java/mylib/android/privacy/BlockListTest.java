@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import mylib.android.privacy.applist.NumberPickerAdapter;
 import mylib.android.privacy.cache.ContactPhoto;
 import mylib.android.privacy.cache.PrivacyDatabase;
 
@@ -111,6 +113,18 @@ public class BlockListTest {
             Screens.click(activity, IdRes.actionButton);
         }
         assertEquals("5550003 Cat;5550002 Bob;5550001 Ann;", saved());
+
+        // a loader's rows reach the adapter on the main thread, with the list's notification
+        chooseOption(activity, 0);
+        ListView list = (ListView) activity.findViewById(R.id.locked_list);
+        firstRow(list);
+        NumberPickerAdapter picker = (NumberPickerAdapter) list.getAdapter();
+        Thread loader = new Thread(() -> picker.setItems(new ArrayList<>()));
+        loader.start();
+        loader.join();
+        assertEquals(1, picker.getCount());
+        Screens.idle();
+        assertEquals(0, picker.getCount());
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +55,7 @@ public class HiddenMediaTest {
 
     private final File storage = Environment.getExternalStorageDirectory();
     private final File hidden = new File(storage, ".privacy_hidden");
+    private ActivityController<PrivacyActivity> controller;
     private PrivacyActivity activity;
 
     /** The device's media store: images and videos in one in-memory table. */
@@ -113,7 +116,8 @@ public class HiddenMediaTest {
         ReflectionHelpers.setStaticField(PrivacyDatabase.class, "instance", null);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Screens.setPin("1234");
-        activity = Screens.launch(null).get();
+        controller = Screens.launch(null);
+        activity = controller.get();
         Screens.typePin(activity, "1234");
     }
 
@@ -144,13 +148,27 @@ public class HiddenMediaTest {
         assertEquals("2", text(album, IdRes.summary));
         await(() -> ((ImageView) album.findViewById(IdRes.icon)).getDrawable() != null);
         tip.dismiss();
+        // A pause and resume keeps the one image worker.
+        long workers = workers();
+        controller.pause().resume();
+        Thread.sleep(100);
+        assertEquals(workers, workers());
 
         // A second hide lists the other folder and shows no tip again.
+        File a2 = addMedia(IMAGES, "Pictures/Shots/a.jpg", 0);
         click(shown(IdRes.x));
         pickAll((GridView) shown(IdRes.K), row((GridView) shown(IdRes.K), "Shots"));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
-        assertFalse(c.exists());
+        assertFalse(c.exists() || a2.exists());
         assertEquals(2, ((GridView) shown(IdRes.K)).getCount());
+        await(() -> ((ImageView) row((GridView) shown(IdRes.K), c.getParent()).findViewById(IdRes.icon)).getDrawable() != null);
+        // Each a.jpg keeps a hidden file of its own.
+        Set<String> paths = new HashSet<>();
+        for (Object row : PrivacyDatabase.getInstance().listHiddenFilesByType(1)) {
+            assertTrue(new File(((MediaItem) row).path).exists());
+            paths.add(((MediaItem) row).path);
+        }
+        assertEquals(4, paths.size());
     }
 
     @Test
@@ -198,6 +216,24 @@ public class HiddenMediaTest {
     }
 
     @Test
+    public void unhideThatCannotWriteTheOriginalKeepsTheHiddenPhoto() throws Exception {
+        File a = addMedia(IMAGES, "DCIM/Camera/a.jpg", 0);
+        Screens.click(activity, R.id.btn_hiddenphoto);
+        click(shown(IdRes.x));
+        pickAll((GridView) shown(IdRes.K), row((GridView) shown(IdRes.K), "Camera"));
+        GridView albums = (GridView) shown(IdRes.K);
+        albums.performItemClick(albums.getChildAt(0), 0, 0);
+        Screens.idle();
+        // a file where the photo's folder was
+        assertTrue(a.getParentFile().delete() && a.getParentFile().createNewFile());
+        longPress((GridView) shown(IdRes.gridView), 0);
+        click(shown(IdRes.B));
+        awaitProgress();
+        assertEquals(1, PrivacyDatabase.getInstance().listHiddenFilesByType(1).size());
+        assertTrue(new File(hidden, "a.jpg_hidden").exists());
+    }
+
+    @Test
     public void hidesShowsAndRestoresVideos() throws Exception {
         File one = addMedia(VIDEOS, "Movies/one.mp4", 65000);
         File two = addMedia(VIDEOS, "Movies/two.mp4", 5000);
@@ -220,6 +256,12 @@ public class HiddenMediaTest {
         ShadowVideoView video = shadowOf((VideoView) shown(IdRes.videoView));
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertTrue(new File(video.getVideoPath()).exists());
+        // Another item shown on the same page shows its thumbnail again.
+        MediaItemFragment page = (MediaItemFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MediaItemFragment.class.getName());
+        page.setItem(ReflectionHelpers.getField(page, "listener"),
+                (MediaItem) PrivacyDatabase.getInstance().listHiddenFilesByType(2).get(1));
+        shown(IdRes.itemThumbnail);
         // Delete on the video's own page goes back to the list, without the video.
         click(shown(IdRes.actionButton));
         assertTrue(videos.isShown());
@@ -254,6 +296,12 @@ public class HiddenMediaTest {
         assertEquals(String.valueOf(items.getCount()), title());
         click(shown(IdRes.doneButton));
         awaitProgress();
+    }
+
+    /** Threads running the activity's image worker. */
+    private static long workers() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(f ->
+                f.getClassName().equals(PrivacyActivity.class.getName()) && f.getMethodName().equals("run"))).count();
     }
 
     /** Waits until the progress dialog of a move is gone. */

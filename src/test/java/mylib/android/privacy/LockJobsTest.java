@@ -173,6 +173,10 @@ public class LockJobsTest {
         WifiManager wifi = pm.wifiManager;
         wifi.setWifiEnabled(true);
         pm.setWifiLockStatus(LockStatus.locked);
+        // the app starts again with Wi-Fi on and locked
+        app.unregisterReceiver(pm);
+        ReflectionHelpers.setStaticField(PrivacyManager.class, "instance", null);
+        pm = PrivacyManager.getInstance();
         wifi.setWifiEnabled(false);
         Intent wifiOff = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
@@ -192,7 +196,8 @@ public class LockJobsTest {
         bluetooth.disable();
         pm.setBluetoothLockStatus(LockStatus.locked);
         bluetooth.enable();
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         Screens.idle();
         ask = shadowApp.getNextStartedActivity();
         assertEquals(3, ask.getIntExtra(PrivacyActivity.sKeyPassReqType, 0));

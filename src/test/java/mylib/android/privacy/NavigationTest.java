@@ -80,9 +80,16 @@ public class NavigationTest {
     }
 
     @Test
-    public void menuButtonIsBackOnAPushedPage() {
+    public void menuButtonIsBackOnAPushedPage() throws InterruptedException {
         Screens.typePin(activity, "1234");
         Screens.click(activity, R.id.btn_hiddenphoto);
+        assertTrue(visiblePage() instanceof HiddenPhotosPage);
+        // going back to no page returns at once and leaves the page
+        Thread back = new Thread(() -> activity.navigateBackTo(null));
+        back.setDaemon(true);
+        back.start();
+        back.join(5000);
+        assertFalse(back.isAlive());
         assertTrue(visiblePage() instanceof HiddenPhotosPage);
         Screens.click(activity, IdRes.menuButton);
         settleDrawer();

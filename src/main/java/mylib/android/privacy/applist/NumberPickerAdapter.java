@@ -25,7 +25,8 @@ import mylib.app.AndroidApp;
  */
 public abstract class NumberPickerAdapter extends BaseAdapter implements
 		View.OnClickListener {
-	private List items;
+	// set on the main thread only
+	List items;
 	protected Set selected = new HashSet();
 	protected PrivacyActivity activity;
 
@@ -36,12 +37,11 @@ public abstract class NumberPickerAdapter extends BaseAdapter implements
 	public abstract void loadItems();
 
 	/**
-	 * Called from loader threads. The list reference is swapped at once, but the notify is posted
-	 * to the main handler because adapter notifications belong on the UI thread.
+	 * Called from loader threads. The list is swapped and the notify sent together on the main
+	 * handler, because the list view reads the count on the UI thread.
 	 */
 	public final void setItems(List items) {
-		this.items = items;
-		AndroidApp.mainHandler.post(new AdapterRefresher(this));
+		AndroidApp.mainHandler.post(new AdapterRefresher(this, items));
 	}
 
 	protected void onBindHeader(PhoneItemHolder holder) {

@@ -68,7 +68,7 @@ public final class CachedFile implements Comparable {
     @Override
     public final int compareTo(Object obj) {
         final CachedFile cache = (CachedFile) obj;
-        return fileId > cache.fileId ? 1 : -1;
+        return Long.compare(fileId, cache.fileId);
     }
 
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collection;
 
 import mylib.app.AndroidApp;
@@ -15,7 +16,8 @@ import mylib.app.Logger;
 
 /**
  * Worker thread that copies each MediaItem from its path back to its contentUri, deletes the
- * source, then drops the database records and closes the dialog on the main thread.
+ * source, then drops the database records of the moved items and closes the dialog on the main
+ * thread.
  */
 final class FileMoveTask extends Thread {
   final Runnable onDone;
@@ -34,13 +36,14 @@ final class FileMoveTask extends Thread {
     byte[] buffer = new byte[READ_BUFFER_SIZE];
     FileInputStream inputStream;
     FileOutputStream outputStream;
+    Collection moved = new ArrayList();
 
     for (Object o : files) {
       MediaItem item = (MediaItem) o;
       String src = item.path;
       String dest = item.contentUri;
 
-      // Skipped items are still in the collection passed to deleteHiddenFiles at the end.
+      // Skipped items keep their records; only moved items are passed to deleteHiddenFiles.
       if (TextUtils.isEmpty(src) || TextUtils.isEmpty(dest)) {
         continue;
       }
@@ -83,6 +86,7 @@ final class FileMoveTask extends Thread {
 
         // delete the source file.
         f.delete();
+        moved.add(item);
         inputStream.close();
         outputStream.close();
       } catch (Exception e) {
@@ -106,7 +110,7 @@ final class FileMoveTask extends Thread {
     }
 
     // update the db
-    PrivacyDatabase.getInstance().deleteHiddenFiles(files);
+    PrivacyDatabase.getInstance().deleteHiddenFiles(moved);
 
     // The dialog and onDone are touched only on the main thread, so they are posted there.
     AndroidApp.mainHandler.post(new DismissTask(this));
