@@ -175,12 +175,7 @@ public class HiddenMediaTest {
     public void showsUnhidesAndDeletesAlbumPhotos() throws Exception {
         File a = addMedia(IMAGES, "DCIM/Camera/a.jpg", 0);
         File b = addMedia(IMAGES, "DCIM/Camera/b.jpg", 0);
-        Screens.click(activity, R.id.btn_hiddenphoto);
-        click(shown(IdRes.x));
-        pickAll((GridView) shown(IdRes.K), row((GridView) shown(IdRes.K), "Camera"));
-        GridView albums = (GridView) shown(IdRes.K);
-        albums.performItemClick(albums.getChildAt(0), 0, 0);
-        Screens.idle();
+        GridView albums = hideCameraAndOpenAlbum();
         GridView photos = (GridView) shown(IdRes.gridView);
         assertEquals(2, photos.getCount());
         assertFalse(albums.isShown());
@@ -218,12 +213,7 @@ public class HiddenMediaTest {
     @Test
     public void unhideThatCannotWriteTheOriginalKeepsTheHiddenPhoto() throws Exception {
         File a = addMedia(IMAGES, "DCIM/Camera/a.jpg", 0);
-        Screens.click(activity, R.id.btn_hiddenphoto);
-        click(shown(IdRes.x));
-        pickAll((GridView) shown(IdRes.K), row((GridView) shown(IdRes.K), "Camera"));
-        GridView albums = (GridView) shown(IdRes.K);
-        albums.performItemClick(albums.getChildAt(0), 0, 0);
-        Screens.idle();
+        hideCameraAndOpenAlbum();
         // a file where the photo's folder was
         assertTrue(a.getParentFile().delete() && a.getParentFile().createNewFile());
         longPress((GridView) shown(IdRes.gridView), 0);
@@ -279,6 +269,17 @@ public class HiddenMediaTest {
         assertEquals(0, videos.getCount());
         assertNotNull(shown(R.id.hidden_empty));
         assertNotNull(shown(R.id.hidden_button));
+    }
+
+    /** Hides all Camera photos from the menu and opens their album; returns the albums grid. */
+    private GridView hideCameraAndOpenAlbum() throws InterruptedException {
+        Screens.click(activity, R.id.btn_hiddenphoto);
+        click(shown(IdRes.x));
+        pickAll((GridView) shown(IdRes.K), row((GridView) shown(IdRes.K), "Camera"));
+        GridView albums = (GridView) shown(IdRes.K);
+        albums.performItemClick(albums.getChildAt(0), 0, 0);
+        Screens.idle();
+        return albums;
     }
 
     /** Opens a bucket of the photo picker, then picks all its items. */
