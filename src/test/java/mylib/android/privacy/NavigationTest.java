@@ -84,7 +84,7 @@ public class NavigationTest {
         Screens.typePin(activity, "1234");
         Screens.click(activity, R.id.btn_hiddenphoto);
         assertTrue(visiblePage() instanceof HiddenPhotosPage);
-        // going back to no page returns at once and leaves the page
+        // going back to no page returns at once and leaves the page (a side thread, so a hang fails)
         Thread back = new Thread(() -> activity.navigateBackTo(null));
         back.setDaemon(true);
         back.start();
