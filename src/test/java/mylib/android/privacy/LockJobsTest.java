@@ -207,7 +207,9 @@ public class LockJobsTest {
         assertFalse(bluetooth.isEnabled());
     }
 
-    private static void toFront(String pkg) {
+    private static void toFront(String pkg) throws InterruptedException {
+        // a later millisecond than the app before: the watch takes the one last used
+        Thread.sleep(2);
         long now = System.currentTimeMillis();
         shadowOf((UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE))
                 .addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
