@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 final class GroupClickListener implements ExpandableListView.OnGroupClickListener {
-    GroupClickListener(PrivacyListFragment2 fragment) {
+    GroupClickListener(AppLockFragment fragment) {
         owner = fragment;
     }
-    final PrivacyListFragment2 owner;
+    final AppLockFragment owner;
     @Override
     public final boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         // Returning true consumes the click, so groups never collapse.

@@ -79,8 +79,8 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
 
 	@Override
 	public final void hideItems(Collection items, Runnable callback) {
-		// The list update runs through RemoveItemsRunnable2, passing the caller's callback on.
-		MediaUtils.showProgressAndRun(getActivity(), items, new RemoveItemsRunnable2(this, items, callback));
+		// The list update runs through RemovePhotosRunnable, passing the caller's callback on.
+		MediaUtils.showProgressAndRun(getActivity(), items, new RemovePhotosRunnable(this, items, callback));
 	}
 
 	@Override

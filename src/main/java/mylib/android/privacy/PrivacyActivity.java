@@ -207,7 +207,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 			// tag callers pass.
 			for ( String className : new String[]{
 					UnlockFragment.class.getName(),
-					PrivacyListFragment2.class.getName(),
+					AppLockFragment.class.getName(),
 					PrivacyMenuFragment.class.getName(),
 					NoTitlePage.class.getName(),
 					HiddenPhotosPage.class.getName(),

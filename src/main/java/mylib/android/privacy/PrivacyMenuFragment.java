@@ -48,7 +48,7 @@ public class PrivacyMenuFragment extends PrivacyBaseFragment implements View.OnC
                 AndroidApp app = AndroidApp.instance;
             } catch (Throwable th) {
             }
-            activity.showFragmentByClass(PrivacyListFragment2.class);
+            activity.showFragmentByClass(AppLockFragment.class);
         } else if (R.id.btn_fakeuninstall == id) {
             try {
                 AndroidApp app = AndroidApp.instance;

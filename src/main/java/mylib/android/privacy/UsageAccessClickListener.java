@@ -14,8 +14,8 @@ import mylib.app.Logger;
  */
 final class UsageAccessClickListener implements View.OnClickListener {
     final Dialog dialog;
-    final PrivacyListFragment2 owner;
-    UsageAccessClickListener(PrivacyListFragment2 fragment, Dialog dlg) {
+    final AppLockFragment owner;
+    UsageAccessClickListener(AppLockFragment fragment, Dialog dlg) {
         owner = fragment;
         dialog = dlg;
     }

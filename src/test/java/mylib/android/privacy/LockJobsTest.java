@@ -235,7 +235,7 @@ public class LockJobsTest {
         Screens.typePin(activity, "1234");
         Screens.click(activity, R.id.btn_lockitem);
         ExpandableListView list = (ExpandableListView) activity.getSupportFragmentManager()
-                .findFragmentByTag(PrivacyListFragment2.class.getName()).getView();
+                .findFragmentByTag(AppLockFragment.class.getName()).getView();
         // the two apps and this one
         waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 3);
         return list;

@@ -101,7 +101,7 @@ public class NavigationTest {
     public void eachMenuRowOpensItsPageAndBackReturnsToTheMenu() {
         Screens.typePin(activity, "1234");
         int[] rows = {R.id.btn_lockitem, R.id.btn_fakeuninstall, R.id.btn_hiddenphoto, R.id.btn_hiddenvideo};
-        Class<?>[] pages = {PrivacyListFragment2.class, NoTitlePage.class, HiddenPhotosPage.class,
+        Class<?>[] pages = {AppLockFragment.class, NoTitlePage.class, HiddenPhotosPage.class,
                 AddVideosFragment.class};
         for (int i = 0; i < rows.length; i++) {
             Screens.click(activity, rows[i]);

@@ -12,12 +12,12 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import mylib.android.privacy.AppLockFragment;
 import mylib.android.privacy.ArrayRes;
 import mylib.android.privacy.DrawableRes;
 import mylib.android.privacy.IdRes;
 import mylib.android.privacy.LayoutRes;
 import mylib.android.privacy.PrivacyActivity;
-import mylib.android.privacy.PrivacyListFragment2;
 import mylib.android.privacy.PrivacyManager;
 import mylib.android.privacy.PrivacyManager.LockStatus;
 import mylib.android.privacy.StringRes;
@@ -42,9 +42,9 @@ public final class AppLockAdapter extends PinnedGroupAdapter
   Set lockedPackages = new HashSet();
   PrivacyActivity activity;
   private String[] groupTitles;
-  private PrivacyListFragment2 gate;
+  private AppLockFragment gate;
 
-  public AppLockAdapter(PinnedExpandListView lv, PrivacyActivity act, PrivacyListFragment2 gate) {
+  public AppLockAdapter(PinnedExpandListView lv, PrivacyActivity act, AppLockFragment gate) {
     super(lv);
     this.gate = gate;
     activity = act;

@@ -73,7 +73,7 @@ final class ThreadQueryThread extends Thread{
         if(cursor != null){
           cursor.close();
         }
-        AndroidApp.mainHandler.post(new DismissDialogRunnable2(this));
+        AndroidApp.mainHandler.post(new ThreadQueryDismisser(this));
         throw e;
       }
     }
@@ -81,6 +81,6 @@ final class ThreadQueryThread extends Thread{
       cursor.close();
     }
     // The dialog is dismissed on the main thread, even when the query returned no cursor.
-    AndroidApp.mainHandler.post(new DismissDialogRunnable2(this));
+    AndroidApp.mainHandler.post(new ThreadQueryDismisser(this));
   }
 }

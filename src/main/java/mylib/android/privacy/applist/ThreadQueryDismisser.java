@@ -3,9 +3,9 @@ package mylib.android.privacy.applist;
 /**
  * Posted to the main handler so the dialog is always dismissed on the UI thread.
  */
-final class DismissDialogRunnable2 implements Runnable {
+final class ThreadQueryDismisser implements Runnable {
   ThreadQueryThread thread;
-  DismissDialogRunnable2(ThreadQueryThread thread){
+  ThreadQueryDismisser(ThreadQueryThread thread){
     this.thread = thread;
   }
   @Override public final void run(){

@@ -8,12 +8,12 @@ import java.util.Set;
 import mylib.android.privacy.cache.Album;
 import mylib.android.privacy.cache.MediaItem;
 
-final class RemoveItemsRunnable2 implements Runnable {
+final class RemovePhotosRunnable implements Runnable {
     final HiddenPhotosPage owner;
     final Collection removed;
     final Runnable callback;
 
-    RemoveItemsRunnable2(HiddenPhotosPage fragment, Collection collection, Runnable runnable) {
+    RemovePhotosRunnable(HiddenPhotosPage fragment, Collection collection, Runnable runnable) {
         this.owner = fragment;
         this.removed = collection;
         this.callback = runnable;

@@ -18,7 +18,7 @@ import mylib.ui.PinnedExpandListView;
  * App-lock list screen. It is an expandable list whose groups are expanded at creation and cannot
  * be collapsed by clicks.
  */
-public class PrivacyListFragment2 extends PrivacyBaseFragment {
+public class AppLockFragment extends PrivacyBaseFragment {
 
     private AppLockAdapter listAdapter;
     /**
