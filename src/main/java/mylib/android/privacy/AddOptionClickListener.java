@@ -32,14 +32,14 @@ final class AddOptionClickListener implements AdapterView.OnItemClickListener {
             Analytics.onEvent("AddNumOption", String.valueOf(position));
             // The picker reports its selection back through owner.onSelected. Its title is the
             // chosen option's label.
-            ContactPickerFragment selectFragment =  (ContactPickerFragment) owner.activity2.showFragment(ContactPickerFragment.class.getName());
-            owner.activity2.setTitle(options[position]);
+            ContactPickerFragment selectFragment =  (ContactPickerFragment) owner.privacyActivity.showFragment(ContactPickerFragment.class.getName());
+            owner.privacyActivity.setTitle(options[position]);
             if (position == 0) {
-                selectFragment.setSource(new ContactListLoader(owner.activity2), owner);
+                selectFragment.setSource(new ContactListLoader(owner.privacyActivity), owner);
             } else if (1 == position) {
-                selectFragment.setSource(new CallLogPickerAdapter(owner.activity2), owner);
+                selectFragment.setSource(new CallLogPickerAdapter(owner.privacyActivity), owner);
             } else {
-                selectFragment.setSource(new ContactPickerAdapter(owner.activity2), owner);
+                selectFragment.setSource(new ContactPickerAdapter(owner.privacyActivity), owner);
             }
         } else {
             owner.setManualMode(true);

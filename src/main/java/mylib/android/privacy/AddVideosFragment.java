@@ -66,14 +66,14 @@ public class AddVideosFragment extends HiddenPhotoGalleryPage implements ItemAct
 
     @Override
     public final void updateItems(Object object, List list) {
-        configureActivity(this.activity2, true);
+        configureActivity(this.privacyActivity, true);
         if (list != null) {
             if (!list.isEmpty()) {
                 File dir = new File(android.os.Environment.getExternalStorageDirectory(), ".privacy_hidden");
                 if (dir.exists() || dir.mkdirs()) {
                     Analytics.onEvent("AddVideosThenHide");
                     ProgressDialog progress = new ProgressDialog(getActivity());
-                    progress.setMessage(this.activity2.getResources().getString(R.string.hiding_video));
+                    progress.setMessage(this.privacyActivity.getResources().getString(R.string.hiding_video));
                     progress.setCancelable(false);
                     progress.show();
                     PrivacyMenuFragment.refresh();

@@ -33,7 +33,7 @@ public class AppLockFragment extends PrivacyBaseFragment {
     public final boolean requestUsageAccess() {
         boolean onUsageAccess = true;
         if (PrivacyManager.hasUsageStatsPermission()) {
-            final Dialog dlg = new Dialog(activity2, android.R.style.Theme_Translucent_NoTitleBar);
+            final Dialog dlg = new Dialog(privacyActivity, android.R.style.Theme_Translucent_NoTitleBar);
             dlg.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dlg.setContentView(LayoutRes.dialogUsageAccess);
             View.OnClickListener clickListener = new UsageAccessClickListener(this, dlg);
@@ -56,7 +56,7 @@ public class AppLockFragment extends PrivacyBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        PinnedExpandListView list = new PinnedExpandListView(activity2);
+        PinnedExpandListView list = new PinnedExpandListView(privacyActivity);
         list.setBackgroundColor(Color.WHITE);
         list.setDrawingCacheEnabled(false);
         list.setFastScrollEnabled(false);
@@ -64,7 +64,7 @@ public class AppLockFragment extends PrivacyBaseFragment {
         list.setFadingEdgeLength(0);
         list.setHeaderDividersEnabled(true);
         list.setDividerHeight(0);
-        listAdapter = new AppLockAdapter(list, activity2, this);
+        listAdapter = new AppLockAdapter(list, privacyActivity, this);
         View headerView = inflater.inflate(LayoutRes.appLockHeader, null);
         // Built only for its effect on headerView; the instance isn't kept.
         new GroupViewHolder(headerView);

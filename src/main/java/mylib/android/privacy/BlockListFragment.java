@@ -115,14 +115,14 @@ public class BlockListFragment extends PrivacyBaseFragment implements View.OnCli
      * Leaving restores the main panel and removes the left button.
      */
     void setManualMode(boolean manualMode) {
-        SystemUtils.hideKeyboard(activity2);
+        SystemUtils.hideKeyboard(privacyActivity);
         if (manualMode) {
             numberInput.setText(null);
             nameInput.setText(null);
             manualInputPanel.setVisibility(View.VISIBLE);
             mainPanel.setVisibility(View.GONE);
 
-            activity2.setLeftButton(DrawableRes.icConfirm, this);
+            privacyActivity.setLeftButton(DrawableRes.icConfirm, this);
             nameInput.requestFocus();
             // Colors are applied directly so both fields show their focus state at once.
             onFocusChange(nameInput, true);
@@ -130,7 +130,7 @@ public class BlockListFragment extends PrivacyBaseFragment implements View.OnCli
         } else {
             manualInputPanel.setVisibility(View.GONE);
             mainPanel.setVisibility(View.VISIBLE);
-            activity2.setLeftButton(0, null);
+            privacyActivity.setLeftButton(0, null);
         }
     }
     @Override
@@ -153,8 +153,8 @@ public class BlockListFragment extends PrivacyBaseFragment implements View.OnCli
         callHistory = PrivacyDatabase.getInstance().listBlockedCalls();
         blockedNumbers = PrivacyDatabase.getInstance().listBlockedNumbers();
         indicatorView = mainPanel.findViewById(IdRes.indicator);
-        ListView numberList = new ListView(activity2);
-        ListView historyList = new ListView(activity2);
+        ListView numberList = new ListView(privacyActivity);
+        ListView historyList = new ListView(privacyActivity);
         numberList.setDividerHeight(0);
         historyList.setDividerHeight(0);
         emptyBlockedView = mainPanel.findViewById(IdRes.emptyBlocked);
@@ -195,7 +195,7 @@ public class BlockListFragment extends PrivacyBaseFragment implements View.OnCli
         blockedAdapter.notifyDataSetChanged();
 
         // Leaves the picker first, then repositions the indicator for the page now shown.
-        activity2.onBackPressed();
+        privacyActivity.onBackPressed();
         moveIndicator(pager.getCurrentItem());
         PrivacyMenuFragment.refresh();
     }
@@ -219,7 +219,7 @@ public class BlockListFragment extends PrivacyBaseFragment implements View.OnCli
     }
     @Override
     public final boolean isBackEnabled() {
-        SystemUtils.hideKeyboard(activity2);
+        SystemUtils.hideKeyboard(privacyActivity);
         boolean consumed = false;
         if (manualInputPanel.getVisibility() == View.VISIBLE) {
             setManualMode(false);
@@ -237,7 +237,7 @@ public class BlockListFragment extends PrivacyBaseFragment implements View.OnCli
         if (IdRes.deleteButton == id) {
             // Delete buttons carry their row's ContactPhoto as tag, rebound on every getView.
             ContactPhoto cr = (ContactPhoto) view.getTag();
-            final Dialog dialog = new Dialog(activity2, android.R.style.Theme_Translucent_NoTitleBar);
+            final Dialog dialog = new Dialog(privacyActivity, android.R.style.Theme_Translucent_NoTitleBar);
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(LayoutRes.dialogDeleteConfirm);
             View.OnClickListener listener = new DeleteConfirmListener(this, dialog, cr);
@@ -252,14 +252,14 @@ public class BlockListFragment extends PrivacyBaseFragment implements View.OnCli
         } else if (IdRes.tabHistory == id) {
             pager.setCurrentItem(1);
         } else if (IdRes.icon == id) {
-            Resources res = activity2.getResources();
+            Resources res = privacyActivity.getResources();
             String[] options = res.getStringArray(ArrayRes.optionsFirst);
             // Icons and backgrounds must match the optionsFirst array in order and length.
             // AddOptionClickListener maps positions 0 to 2 to pickers and any other to manual
             // entry.
             int[] icons = {DrawableRes.optionContactIcon, DrawableRes.optionCallLogIcon, DrawableRes.optionPickIcon, DrawableRes.optionManualIcon};
             int[] backgrounds = {DrawableRes.optionContactBg, DrawableRes.optionCallLogBg, DrawableRes.optionPickBg, DrawableRes.optionManualBg};
-            final Dialog dlg = new Dialog(activity2, android.R.style.Theme_Translucent_NoTitleBar);
+            final Dialog dlg = new Dialog(privacyActivity, android.R.style.Theme_Translucent_NoTitleBar);
             dlg.setContentView(LayoutRes.dialogAddOptions);
             ListView listView = (ListView) dlg.findViewById(IdRes.list);
             Analytics.onEvent("AddNumButton");

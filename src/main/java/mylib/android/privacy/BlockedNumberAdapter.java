@@ -35,7 +35,7 @@ final class BlockedNumberAdapter extends BaseAdapter {
     public final View getView(int position, View v, ViewGroup parent) {
         ContactPhoto c = (ContactPhoto) owner.blockedNumbers.get(position);
         if (v == null) {
-            v = LayoutInflater.from(owner.activity2).inflate(LayoutRes.itemBlockedNumber, null);
+            v = LayoutInflater.from(owner.privacyActivity).inflate(LayoutRes.itemBlockedNumber, null);
             PhoneItemHolder holder = new PhoneItemHolder(v);
             // The click listener and image style are set once per new row. The tag is rebound on
             // every call so delete always acts on the row's current contact.
@@ -49,7 +49,7 @@ final class BlockedNumberAdapter extends BaseAdapter {
         holder.numberView.setText(" " + c.number);
         holder.numberView.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.icBlockedNumber, 0, 0, 0);
         holder.nameView.setText(c.getDisplayName());
-        c.displayOn(holder.headImage, owner.activity2);
+        c.displayOn(holder.headImage, owner.privacyActivity);
         return v;
     }
 }

@@ -35,7 +35,7 @@ final class CallHistoryAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         ContactRecord cr = (ContactRecord)owner.callHistory.get(position);
         if (convertView == null) {
-            convertView = LayoutInflater.from(owner.activity2).inflate(LayoutRes.itemCallHistory, null);
+            convertView = LayoutInflater.from(owner.privacyActivity).inflate(LayoutRes.itemCallHistory, null);
             // The holder is read back below through getTag(), so it must attach itself as the
             // row's tag.
             new BlackListItemHolder(convertView);
@@ -47,7 +47,7 @@ final class CallHistoryAdapter extends BaseAdapter {
         SimpleDateFormat format = new SimpleDateFormat("dd/MM HH:mm a");
         // contactId is formatted here as a time in milliseconds.
         holder.labelView.setText(format.format(new Date(cr.contactId)));
-        cr.displayOn(holder.headImage, owner.activity2);
+        cr.displayOn(holder.headImage, owner.privacyActivity);
         return convertView;
     }
 

@@ -39,7 +39,7 @@ final class GalleryGridAdapter extends BaseAdapter {
 	@Override
     public final View getView(int pos, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(fragment.activity2).inflate(LayoutRes.gridItem, null);
+            convertView = LayoutInflater.from(fragment.privacyActivity).inflate(LayoutRes.gridItem, null);
             GridItemHolder newHolder = new GridItemHolder(convertView);
             int screenWidth = DisplayUtils.screenWidth;
             if (screenWidth != 0) {
@@ -55,7 +55,7 @@ final class GalleryGridAdapter extends BaseAdapter {
 		GridItemHolder holder = (GridItemHolder) convertView.getTag();
         MediaItem item = (MediaItem) fragment.items.get(pos);
 
-		item.displayOn(holder.checkIcon, fragment.activity2);
+		item.displayOn(holder.checkIcon, fragment.privacyActivity);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.checkIcon.getLayoutParams();
 
         // Selectable data outside select mode gets no marker and no inset. Selected items get a
@@ -68,7 +68,7 @@ final class GalleryGridAdapter extends BaseAdapter {
 			params.leftMargin = 0;
 			params.topMargin = 0;
         } else if (fragment.selectedItems.contains(item)) {
-            int margin = fragment.activity2.getResources().getDimensionPixelSize(SecondaryRes.secondResId);
+            int margin = fragment.privacyActivity.getResources().getDimensionPixelSize(SecondaryRes.secondResId);
             params.bottomMargin = margin;
             params.rightMargin = margin;
             params.leftMargin = margin;

@@ -36,11 +36,11 @@ public class HiddenPhotoGalleryPage extends PrivacyGalleryFragment {
 		// With no selection the right button is removed and the normal menu restored. With a
 		// selection both buttons route clicks to this page.
 		if (!isChecked) {
-			this.activity2.setRightButton(0, null);
+			this.privacyActivity.setRightButton(0, null);
 			updateActivityMenu();
 		} else {
-			this.activity2.setRightButton(DrawableRes.x, this);
-			this.activity2.setLeftButton(DrawableRes.B, this);
+			this.privacyActivity.setRightButton(DrawableRes.x, this);
+			this.privacyActivity.setLeftButton(DrawableRes.B, this);
 		}
 	}
 
@@ -48,6 +48,6 @@ public class HiddenPhotoGalleryPage extends PrivacyGalleryFragment {
 	 * An album emptied by unhide or delete closes the gallery.
 	 */
 	protected void showEmptyState() {
-		this.activity2.popBackStackFragment();
+		this.privacyActivity.popBackStackFragment();
 	}
 }

@@ -51,7 +51,7 @@ final class HiddenPhotosAdapter extends BaseAdapter {
 		final PrivacyItemHolder mTag2 = (PrivacyItemHolder) view.getTag();
 		final Album album = (Album) this.owner.items.get(position);
 		final MediaItem album2 = (MediaItem) album.items.get(0);
-		album2.displayOn(mTag2.iconImage, this.owner.activity2);
+		album2.displayOn(mTag2.iconImage, this.owner.privacyActivity);
 		mTag2.titleText.setText(album.path);
 		mTag2.subtitleText.setText(album.items.size() + "");
 		// Only the cover item is tested for selection. The background is reset otherwise, so

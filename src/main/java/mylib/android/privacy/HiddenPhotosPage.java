@@ -56,7 +56,7 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
 	@Override
 	public final void updateItems(Object callback, List items) {
 		// The title is restored even when nothing was picked.
-		this.configureActivity(this.activity2, true);
+		this.configureActivity(this.privacyActivity, true);
 		if (items == null || items.isEmpty())
 			return;
 		// If the folder neither exists nor can be created, nothing is hidden and no dialog
@@ -66,7 +66,7 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
 			Analytics.onEvent("AddPhotoThenHide");
 			final Activity activity = this.getActivity();
 			final ProgressDialog progressDialog = new ProgressDialog(activity);
-			progressDialog.setMessage(this.activity2.getResources().getString(StringRes.n));
+			progressDialog.setMessage(this.privacyActivity.getResources().getString(StringRes.n));
 			// Not cancelable; the dialog and the empty list are handed to the hiding thread.
 			progressDialog.setCancelable(false);
 			progressDialog.show();
@@ -132,7 +132,7 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
         final Album album = (Album) this.items.get(position);
-        final HiddenPhotoGalleryPage galleryPage = (HiddenPhotoGalleryPage) this.activity2.showFragment(HiddenPhotoGalleryPage.class.getName());
+        final HiddenPhotoGalleryPage galleryPage = (HiddenPhotoGalleryPage) this.privacyActivity.showFragment(HiddenPhotoGalleryPage.class.getName());
         galleryPage.setNormalTitle(StringRes.k);
         galleryPage.setTitleColor(-7617718);
         // Posted, so the album is loaded after showFragment has returned.

@@ -49,13 +49,13 @@ final class IconAdapter extends BaseAdapter {
 		// Recycled views are reused as they are, so every call overwrites the icon, background and
 		// title.
 		if (v == null) {
-            v = LayoutInflater.from(fragment.activity2).inflate(LayoutRes.iconItem, null);
+            v = LayoutInflater.from(fragment.privacyActivity).inflate(LayoutRes.iconItem, null);
 		}
 
 		ImageView iconView = (ImageView)v.findViewById(IdRes.headIcon);
 
 		iconView.setImageResource(this.icons[pos]);
-        iconView.setBackgroundDrawable(fragment.activity2.getResources().getDrawable(drawables[pos]));
+        iconView.setBackgroundDrawable(fragment.privacyActivity.getResources().getDrawable(drawables[pos]));
 
         ((TextView) v.findViewById(IdRes.nameText)).setText(titles[pos]);
 

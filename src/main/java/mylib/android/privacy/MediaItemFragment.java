@@ -100,14 +100,14 @@ public class MediaItemFragment extends PrivacyBaseFragment implements View.OnCli
                 List<MediaItem> list = new LinkedList<MediaItem>();
                 list.add(item);
                 listener.hideItems(list, null);
-                activity2.popBackStackFragment();
+                privacyActivity.popBackStackFragment();
             }
         } else if (IdRes.actionButton == vid) {
             if (listener != null) {
                 List<MediaItem> selectedItems = new LinkedList<MediaItem>();
                 selectedItems.add(item);
                 listener.deleteItems(selectedItems, null);
-                activity2.popBackStackFragment();
+                privacyActivity.popBackStackFragment();
             }
         }
     }

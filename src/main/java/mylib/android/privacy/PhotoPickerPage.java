@@ -75,7 +75,7 @@ public class PhotoPickerPage extends PrivacyBaseFragment implements AdapterView.
 		// Nothing is delivered without a listener. With one, the picker is popped first and the
 		// result is posted, so the listener runs after the back navigation.
 		if (this.listener != null) {
-			this.activity2.onBackPressed();
+			this.privacyActivity.onBackPressed();
 			AndroidApp.mainHandler.post(new PickerResultRunnable(this, items));
 		}
 	}
@@ -112,7 +112,7 @@ public class PhotoPickerPage extends PrivacyBaseFragment implements AdapterView.
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
         final CallRecord album = (CallRecord) this.albums.get(position);
         // showFragment may return null, in which case the click does nothing.
-        final PrivacyGalleryFragment galleryFragment = (PrivacyGalleryFragment) this.activity2.showFragment(PrivacyGalleryFragment.class.getName());
+        final PrivacyGalleryFragment galleryFragment = (PrivacyGalleryFragment) this.privacyActivity.showFragment(PrivacyGalleryFragment.class.getName());
         if (galleryFragment != null) {
             galleryFragment.setNormalTitle(StringRes.j);
             galleryFragment.setTitleColor(-7617718);

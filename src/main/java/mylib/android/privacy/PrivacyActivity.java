@@ -139,7 +139,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 							return true;
 						}
 						else {
-							frag.activity2 = this;
+							frag.privacyActivity = this;
 							frag.configureActivity(this, false);
 						}
 					}
@@ -158,7 +158,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 					// false, this one with true.
 					PrivacyBaseFragment frag = (PrivacyBaseFragment) fragments.get(last - 2);
 					if ( frag != null ) {
-						frag.activity2 = this;
+						frag.privacyActivity = this;
 						frag.configureActivity(this, true);
 						// The next page shown hides this one.
 						currentFragmentTag = frag.getTag();
@@ -192,7 +192,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 			frag1 = fragmentManager.findFragmentByTag(currentFragmentTag);
 		if ( frag1 != null ) {
 			try {				
-				((PrivacyBaseFragment)frag1).activity2 = PrivacyActivity.this;
+				((PrivacyBaseFragment)frag1).privacyActivity = PrivacyActivity.this;
 				((PrivacyBaseFragment)frag1).configureActivity(PrivacyActivity.this, false);
 			} 
 			catch (Exception e) {
@@ -251,7 +251,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 			menuButton.setImageResource(0);
 			menuButton.setOnClickListener(null);
 			setTitleBarVisible(true);
-			baseFrag.activity2 = PrivacyActivity.this;
+			baseFrag.privacyActivity = PrivacyActivity.this;
 			baseFrag.configureActivity(PrivacyActivity.this, true);
 		} 
 		catch (Exception e) {
@@ -307,7 +307,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 				if ( frag == target ) 
 					break;
 				hasNewFragment = true;
-				frag.activity2 = this;
+				frag.privacyActivity = this;
 				frag.configureActivity(this, false);
 				// The immediate pop makes getFragments reflect the change on the next pass of the
 				// loop.
@@ -323,7 +323,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 			setLeftButton(0, null);
 			setRightButton(0, null);
 			if ( frag != null ) {
-				target.activity2 = this;
+				target.privacyActivity = this;
 				frag.configureActivity(PrivacyActivity.this, true);
 			}
 		}		

@@ -11,7 +11,7 @@ public abstract class PrivacyBaseFragment extends PrivacyFragment {
     /**
      * Set in onCreate, so it is null in constructors and before the fragment is created.
      */
-    protected PrivacyActivity activity2;
+    protected PrivacyActivity privacyActivity;
 
     /**
      * Configures the activity for this fragment.
@@ -38,6 +38,6 @@ public abstract class PrivacyBaseFragment extends PrivacyFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(false);
-        activity2 = (PrivacyActivity) getActivity();
+        privacyActivity = (PrivacyActivity) getActivity();
     }
 }

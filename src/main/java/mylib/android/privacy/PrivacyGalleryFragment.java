@@ -157,8 +157,8 @@ public class PrivacyGalleryFragment extends PrivacyBaseFragment implements
 
 	public final void setTitleColor(int color) {
 		this.titleColor = color;
-		if (this.activity2 != null) {
-			this.activity2.setTitleColor(color);
+		if (this.privacyActivity != null) {
+			this.privacyActivity.setTitleColor(color);
 		}
 
 	}
@@ -201,7 +201,7 @@ public class PrivacyGalleryFragment extends PrivacyBaseFragment implements
 				List<Object> L = new LinkedList();
 				L.addAll(this.selectedItems);
 				this.callback.updateItems(this, L);
-				this.activity2.onBackPressed();
+				this.privacyActivity.onBackPressed();
 			}
 
 		}
@@ -234,7 +234,7 @@ public class PrivacyGalleryFragment extends PrivacyBaseFragment implements
                 Analytics.onEvent("AddVideosThenClick");
 			}
 
-            MediaItemFragment itemFragment = (MediaItemFragment) this.activity2.showFragmentByClass(MediaItemFragment.class);
+            MediaItemFragment itemFragment = (MediaItemFragment) this.privacyActivity.showFragmentByClass(MediaItemFragment.class);
             // The fragment is shown first and the item is handed over in a posted runnable, which
             // runs after the current main-thread message.
             AndroidApp.mainHandler.post(new ItemActionRunnable(this, itemFragment, item));
@@ -264,7 +264,7 @@ public class PrivacyGalleryFragment extends PrivacyBaseFragment implements
 	}
 
 	protected final void updateActivityMenu() {
-		this.activity2.setLeftButton(0, null);
+		this.privacyActivity.setLeftButton(0, null);
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class PrivacyGalleryFragment extends PrivacyBaseFragment implements
 	protected void updateUi() {
 		int addBarVis = View.GONE;
 		if (this.selectMode && this.adapter.getCount() != 0) {
-			this.activity2.setTitle(String.valueOf(this.selectedItems.size()));
+			this.privacyActivity.setTitle(String.valueOf(this.selectedItems.size()));
 			this.selectAllView.setVisibility(View.VISIBLE);
 			this.addBar.setVisibility(addBarVis);
 			if (this.selectedItems.size() == this.items.size()) {
@@ -284,13 +284,13 @@ public class PrivacyGalleryFragment extends PrivacyBaseFragment implements
 			}
 
 			if (this.selectedItems.size() > 0) {
-				this.activity2.setLeftButton(DrawableRes.leftButtonIcon, this);
+				this.privacyActivity.setLeftButton(DrawableRes.leftButtonIcon, this);
 				// The early return keeps the left button just set; updateActivityMenu would clear
 				// it.
 				return;
 			}
 		} else {
-			this.activity2.setTitle(this.getNormalTitle());
+			this.privacyActivity.setTitle(this.getNormalTitle());
 			this.selectAllView.setVisibility(View.GONE);
 			this.addBar.setVisibility(this.adapter.getCount() != 0 ? View.VISIBLE : addBarVis);
 		}

@@ -41,7 +41,7 @@ final class PrivacyListAdapter extends BaseAdapter {
         View view = convertView;
 
         if (view == null) {
-            view = LayoutInflater.from(fragment.activity2).inflate(LayoutRes.historyItemLayout, null);
+            view = LayoutInflater.from(fragment.privacyActivity).inflate(LayoutRes.historyItemLayout, null);
 
             holder = new ItemViewHolder(view);
         }

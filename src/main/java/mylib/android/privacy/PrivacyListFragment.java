@@ -75,7 +75,7 @@ public class PrivacyListFragment extends PrivacyBaseFragment implements View.OnC
         if (IdRes.actionButton == vid) {
             // delete the photos and clear the list
             if (items != null && !items.isEmpty()) {
-                new AlertDialog.Builder(activity2)
+                new AlertDialog.Builder(privacyActivity)
                         .setTitle(StringRes.clearHistoryTitle)
                         .setMessage(StringRes.clearHistoryMessage)
                         .setPositiveButton(android.R.string.ok,

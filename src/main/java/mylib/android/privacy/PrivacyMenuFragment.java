@@ -77,7 +77,7 @@ public class PrivacyMenuFragment extends PrivacyBaseFragment implements View.OnC
             rootView.findViewById(id).setOnClickListener(this);
         }
         TextView pinlockText = (TextView) rootView.findViewById(R.id.pinlockText);
-        pinlockText.setText(Html.fromHtml(activity2.getResources().getString(R.string.pinlock_tip)));
+        pinlockText.setText(Html.fromHtml(privacyActivity.getResources().getString(R.string.pinlock_tip)));
         // Hide the arrow of every entry that is not allowed.
         for (int id : new int[]{R.id.arrownext_lockitem, R.id.arrownext_fakeuninstallimg, R.id.arrownext_hiddenphoto, R.id.arrownext_hiddenvideo}) {
             if (!PrivacyManager.getInstance().isAllowed(id)) {
@@ -98,7 +98,7 @@ public class PrivacyMenuFragment extends PrivacyBaseFragment implements View.OnC
             List snoops = PrivacyManager.getInstance().getSnoopFiles();
             if (snoops != null && snoops.size() > 0) {
                 CachedFile snoop = (CachedFile) snoops.get(0);
-                Dialog unlockDialog = new Dialog(activity2, android.R.style.Theme_Translucent_NoTitleBar);
+                Dialog unlockDialog = new Dialog(privacyActivity, android.R.style.Theme_Translucent_NoTitleBar);
                 unlockDialog.getWindow().requestFeature(1);
                 unlockDialog.setContentView(R.layout.lockscreen_camera2);
                 ((TextView) unlockDialog.findViewById(R.id.lockscreen_time)).setText(" " + new SimpleDateFormat("dd/MM hh:mm a").format(new Date(snoop.fileId)));

@@ -32,10 +32,10 @@ public class PrivacySettingsFragment extends PrivacyBaseFragment implements View
         if (vid == IdRes.passwordRow) {
             // Request type 4 is stored on the activity before the unlock screen is shown, so it is
             // already set when that screen is created.
-            activity2.passReqType = 4;
-            activity2.showFragment(UnlockFragment.class.getName());
+            privacyActivity.passReqType = 4;
+            privacyActivity.showFragment(UnlockFragment.class.getName());
         } else if (vid == IdRes.resetPasswordRow) {
-            UnlockFragment fm = (UnlockFragment) activity2
+            UnlockFragment fm = (UnlockFragment) privacyActivity
                     .showFragment(UnlockFragment.class.getName());
             // The reset is posted to the main handler, so it runs after this click returns and
             // after showFragment, not in the middle of either.

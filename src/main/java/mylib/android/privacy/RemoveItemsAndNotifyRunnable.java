@@ -15,7 +15,7 @@ final class RemoveItemsAndNotifyRunnable implements Runnable {
 		}
 		// An emptied list closes the page instead of redrawing an empty grid.
 		if (target.items.isEmpty()) {
-			this.target.activity2.popBackStackFragment();
+			this.target.privacyActivity.popBackStackFragment();
 		} else {
 			this.target.adapter.notifyDataSetChanged();
 		}

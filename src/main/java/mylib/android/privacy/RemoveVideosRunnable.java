@@ -28,7 +28,7 @@ final class RemoveVideosRunnable implements Runnable {
         this.owner.items.clear();
         this.owner.items.addAll(set);
         this.owner.adapter.notifyDataSetChanged();
-        this.owner.activity2.navigateBackTo(this.owner);
+        this.owner.privacyActivity.navigateBackTo(this.owner);
         if (this.callback != null) {
             this.callback.run();
         }

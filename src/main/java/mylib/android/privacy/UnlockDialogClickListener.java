@@ -17,7 +17,7 @@ final class UnlockDialogClickListener implements View.OnClickListener {
         this.dialog.dismiss();
         int id = v.getId();
         if (R.id.lockscreen_retrylockbutton == id) {
-            this.fragment.activity2.selectTab(1);
+            this.fragment.privacyActivity.selectTab(1);
         }
     }
 }

@@ -19,7 +19,7 @@ public class UnlockFragment extends PrivacyBaseFragment {
     CameraPreview unlockPresenter;
 
     private boolean isUnlockRequired() {
-        return !BasePrivacyPage.isPasswordUnset() && (this.activity2.passReqType == 1 || this.activity2.passReqType == 2 || this.activity2.passReqType == 3 || this.activity2.passReqType == 6 || this.activity2.passReqType == 100);
+        return !BasePrivacyPage.isPasswordUnset() && (this.privacyActivity.passReqType == 1 || this.privacyActivity.passReqType == 2 || this.privacyActivity.passReqType == 3 || this.privacyActivity.passReqType == 6 || this.privacyActivity.passReqType == 100);
     }
 
     public final void resetView() {
@@ -56,8 +56,8 @@ public class UnlockFragment extends PrivacyBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         boolean digit = PrivacyManager.getInstance().digitPassMode;
-        int type = this.activity2.passReqType;
-        this.lockHelper = new PinEntryScreen(this.activity2, this, inflater);
+        int type = this.privacyActivity.passReqType;
+        this.lockHelper = new PinEntryScreen(this.privacyActivity, this, inflater);
         if (!BasePrivacyPage.isPasswordUnset()) {
             Analytics.onEvent("UnlockPageDisplay");
         }

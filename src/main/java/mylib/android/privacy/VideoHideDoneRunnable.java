@@ -13,6 +13,6 @@ final class VideoHideDoneRunnable implements Runnable {
         this.hideThread.owner.onVideosChanged(this.hideThread.hiddenItems);
 
         this.hideThread.progressDialog.dismiss();
-        this.hideThread.owner.activity2.navigateBackTo(this.hideThread.owner);
+        this.hideThread.owner.privacyActivity.navigateBackTo(this.hideThread.owner);
     }
 }
