@@ -21,24 +21,24 @@ public final class PushManager implements InvocationHandler {
 
 	private PushManager() {
 		try {
-			Class<?> cls0;
+			Class<?> pushAgentClass;
 
-			cls0 = Class.forName("com.umeng.message.PushAgent");
-			onAppStartMethod = cls0.getDeclaredMethod("onAppStart");
+			pushAgentClass = Class.forName("com.umeng.message.PushAgent");
+			onAppStartMethod = pushAgentClass.getDeclaredMethod("onAppStart");
 
-			final Method getInstanceMethod = cls0.getDeclaredMethod("getInstance", Context.class);
-			pushAgent = getInstanceMethod.invoke(cls0, AndroidApp.instance);
+			final Method getInstanceMethod = pushAgentClass.getDeclaredMethod("getInstance", Context.class);
+			pushAgent = getInstanceMethod.invoke(pushAgentClass, AndroidApp.instance);
 
-			final Method setDebugModeMethod = cls0.getDeclaredMethod("setDebugMode", boolean.class);
+			final Method setDebugModeMethod = pushAgentClass.getDeclaredMethod("setDebugMode", boolean.class);
 			setDebugModeMethod.invoke(pushAgent, AndroidApp.instance.getLogLevel() > 10);
 
 			final Class<?> handlerCls = Class.forName("com.umeng.message.UHandler");
-			final Method setMessageHandlerMethod = cls0.getDeclaredMethod("setMessageHandler", handlerCls);
+			final Method setMessageHandlerMethod = pushAgentClass.getDeclaredMethod("setMessageHandler", handlerCls);
 			messageHandlerProxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{handlerCls}, this);
 			setMessageHandlerMethod.invoke(pushAgent, messageHandlerProxy);
 
 			final Class<?> callbackCls = Class.forName("com.umeng.message.IUmengRegisterCallback");
-			final Method enableMethod = cls0.getDeclaredMethod("enable", callbackCls);
+			final Method enableMethod = pushAgentClass.getDeclaredMethod("enable", callbackCls);
 			registerCallbackProxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{callbackCls}, this);
 			enableMethod.invoke(pushAgent, registerCallbackProxy);
 		} catch (Throwable e) {

@@ -44,9 +44,9 @@ public final class UpdateManager implements InvocationHandler, EventListener {
 				updateAgentClass.getDeclaredMethod("setUpdateOnlyWifi", boolean.class).invoke(updateAgentClass, true);
 				updateAgentClass.getDeclaredMethod("setUpdateAutoPopup", boolean.class).invoke(updateAgentClass, false);
 				Class<?> listenerCls = Class.forName("com.umeng.update.UmengUpdateListener");
-				Method buf_method = updateAgentClass.getDeclaredMethod("setUpdateListener", listenerCls);
+				Method setListenerMethod = updateAgentClass.getDeclaredMethod("setUpdateListener", listenerCls);
 				updateListenerProxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{listenerCls}, this);
-				buf_method.invoke(updateAgentClass, updateListenerProxy);
+				setListenerMethod.invoke(updateAgentClass, updateListenerProxy);
 				this.updateAgentClass = updateAgentClass;
 				AndroidApp.instance.addListener(this);
 			} catch (Throwable e) {

@@ -11,9 +11,9 @@ final class EventInvoker implements Runnable {
     final Object[] args;
     final Enum event;
 
-    EventInvoker(Enum enum0, Object[] paras, Method method, EventHandler handler) {
+    EventInvoker(Enum event, Object[] paras, Method method, EventHandler handler) {
         super();
-        this.event = enum0;
+        this.event = event;
         this.args = paras;
         this.method = method;
         this.handler = handler;

@@ -32,12 +32,11 @@ public final class Logger {
 
         if (sdcardPath != null) {
             Date date = new Date();
-            String sdCard = sdcardPath;
-            File fileRoot = new File(sdCard + File.separator + filename);
+            File fileRoot = new File(sdcardPath + File.separator + filename);
             if (!fileRoot.exists()) {
                 fileRoot.createNewFile();
             } else if (fileRoot.length() > 3145728L) {
-                String fn = sdCard + File.separator + "logs.txt" + new SimpleDateFormat("-MM-dd-kk-mm-ss").format(date) + ".bak";
+                String fn = sdcardPath + File.separator + "logs.txt" + new SimpleDateFormat("-MM-dd-kk-mm-ss").format(date) + ".bak";
                 fileRoot.renameTo(new File(fn));
             }
 
@@ -67,7 +66,7 @@ public final class Logger {
         if (level < 50) {
             try {
                 appendToFile(message, "exception.txt");
-            } catch (IOException e2) {
+            } catch (IOException e) {
             }
         }
     }

@@ -217,7 +217,7 @@ public final class SystemUtils {
 
             // Ongoing and not auto-cancelled, so the notification stays until it is replaced or
             // cancelled.
-            Notification.Builder noficationBuilder = new Notification.Builder(app)
+            Notification.Builder notificationBuilder = new Notification.Builder(app)
                     .setAutoCancel(false)
                     .setContentTitle(title)
                     .setContentText(text)
@@ -226,9 +226,9 @@ public final class SystemUtils {
                     .setOngoing(true).setSmallIcon(app.getTimeout());
 
             if (logoImage != null)
-                noficationBuilder.setLargeIcon(logoImage);
+                notificationBuilder.setLargeIcon(logoImage);
 
-            notification = noficationBuilder.getNotification();
+            notification = notificationBuilder.getNotification();
 
             // The callback sees the built notification before it is posted, so changes it makes
             // are shown.

@@ -5,8 +5,8 @@ import mylib.app.policy.AppPolicy;
 final class AlwaysEnabledAppPolicy extends AppPolicy {
     final TheApp app;
 
-    AlwaysEnabledAppPolicy(TheApp app2) {
-        app = app2;
+    AlwaysEnabledAppPolicy(TheApp app) {
+        this.app = app;
     }
 
     @Override

@@ -63,8 +63,8 @@ public abstract class BasePrivacyPage {
 	 * Picks the digit or the gesture password according to digitPassMode.
 	 */
 	private static String getActivePassword() {
-        final PrivacyManager istance = PrivacyManager.getInstance();
-        return istance.digitPassMode ? istance.digitPassword : istance.gesturePassword;
+        final PrivacyManager instance = PrivacyManager.getInstance();
+        return instance.digitPassMode ? instance.digitPassword : instance.gesturePassword;
     }
 
 	protected final void initViews() {
@@ -146,17 +146,9 @@ public abstract class BasePrivacyPage {
 						// Flow 5 stores into the mode opposite the current one. With digitPassMode
 						// true, flow 5 calls setPassword(false, input); any other flow calls
 						// setPassword(true, input).
-						final boolean digitPassMode = this.activity.passReqType == 5;
-						final boolean digitPassMode2 = PrivacyManager.getInstance().digitPassMode;
-						final PrivacyManager instance = PrivacyManager.getInstance();
-						boolean digitPassMode3;
-
-						if (digitPassMode) {
-							digitPassMode3 = !digitPassMode2;
-						} else {
-							digitPassMode3 = digitPassMode2;
-						}
-						instance.setPassword(digitPassMode3, this.firstInput);
+						final boolean digitPassMode = PrivacyManager.getInstance().digitPassMode;
+						PrivacyManager.getInstance().setPassword(
+								this.activity.passReqType == 5 ? !digitPassMode : digitPassMode, this.firstInput);
 						this.activity.popBackStackFragment();
 					}
 				} else {
@@ -193,9 +185,9 @@ public abstract class BasePrivacyPage {
                             PrivacySession privacySession = PrivacySession.getInstance();
                             String packageName = privacySession.packageName;
                             if (packageName != null) {
-                                final Set<String> locked_apps = PrivacyManager.getInstance().lockedApps;
-                                locked_apps.remove(packageName);
-                                PrivacyManager.getInstance().setLockedApps(locked_apps);
+                                final Set<String> lockedApps = PrivacyManager.getInstance().lockedApps;
+                                lockedApps.remove(packageName);
+                                PrivacyManager.getInstance().setLockedApps(lockedApps);
                             }
                          }
                         PrivacySession.getInstance().unlocked = true;

@@ -242,8 +242,8 @@ public class BlockListFragment extends PrivacyBaseFragment implements View.OnCli
             dialog.setContentView(LayoutRes.dialogDeleteConfirm);
             View.OnClickListener listener = new DeleteConfirmListener(this, dialog, cr);
             int[] buttonList = {IdRes.btnCancel, IdRes.btnOk};
-            for(int id0 : buttonList) {
-                dialog.findViewById(id0).setOnClickListener(listener);
+            for(int buttonId : buttonList) {
+                dialog.findViewById(buttonId).setOnClickListener(listener);
             }
             Analytics.onEvent("BlackListDelete");
             dialog.show();

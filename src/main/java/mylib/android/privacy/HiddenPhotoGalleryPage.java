@@ -9,13 +9,13 @@ public class HiddenPhotoGalleryPage extends PrivacyGalleryFragment {
 
 	@Override
 	public void onClick(View view) {
-		int l_id = view.getId();
-		if (IdRes.B == l_id) {
+		int id = view.getId();
+		if (IdRes.B == id) {
 			// Acts only with a callback and a non-empty selection.
 			if (null != this.callback && this.selectedItems.size() > 0) {
 				this.callback.hideItems(this.selectedItems, new UnhideSelectedRunnable(this));
 			}
-		} else if (IdRes.A == l_id) {
+		} else if (IdRes.A == id) {
 			if (null != this.callback && this.selectedItems.size() > 0) {
 				this.callback.deleteItems(this.selectedItems, new DeleteSelectedRunnable(this));
 			}
@@ -27,15 +27,9 @@ public class HiddenPhotoGalleryPage extends PrivacyGalleryFragment {
 	@Override
 	protected final void updateUi() {
 		super.updateUi();
-		boolean isChecked;
-		if (this.selectedItems.size() > 0) {
-			isChecked = true;
-		} else {
-			isChecked = false;
-		}
 		// With no selection the right button is removed and the normal menu restored. With a
 		// selection both buttons route clicks to this page.
-		if (!isChecked) {
+		if (this.selectedItems.size() == 0) {
 			this.privacyActivity.setRightButton(0, null);
 			updateActivityMenu();
 		} else {

@@ -37,26 +37,26 @@ final class HiddenPhotosAdapter extends BaseAdapter {
 	public final View getView(final int position, View view, final ViewGroup parent) {
 		if (view == null) {
 			view = LayoutInflater.from(this.owner.getActivity()).inflate(LayoutRes.j, null);
-			final PrivacyItemHolder mTag = new PrivacyItemHolder(view);
-			view.setTag(mTag);
+			final PrivacyItemHolder holder = new PrivacyItemHolder(view);
+			view.setTag(holder);
 			// A width of 0 leaves the inflated height. Otherwise the tile is half the width tall,
 			// e.g. 720 gives 360.
 			final int sw = DisplayUtils.screenWidth;
 			if (sw != 0) {
-				final ViewGroup.LayoutParams layoutParams = mTag.rootView.getLayoutParams();
+				final ViewGroup.LayoutParams layoutParams = holder.rootView.getLayoutParams();
 				layoutParams.height = sw / 2;
-				mTag.rootView.setLayoutParams(layoutParams);
+				holder.rootView.setLayoutParams(layoutParams);
 			}
 		}
-		final PrivacyItemHolder mTag2 = (PrivacyItemHolder) view.getTag();
+		final PrivacyItemHolder holder = (PrivacyItemHolder) view.getTag();
 		final Album album = (Album) this.owner.items.get(position);
-		final MediaItem album2 = (MediaItem) album.items.get(0);
-		album2.displayOn(mTag2.iconImage, this.owner.privacyActivity);
-		mTag2.titleText.setText(album.path);
-		mTag2.subtitleText.setText(album.items.size() + "");
+		final MediaItem cover = (MediaItem) album.items.get(0);
+		cover.displayOn(holder.iconImage, this.owner.privacyActivity);
+		holder.titleText.setText(album.path);
+		holder.subtitleText.setText(album.items.size() + "");
 		// Only the cover item is tested for selection. The background is reset otherwise, so
 		// recycled views lose an old highlight.
-		if (this.owner.selected.contains(album2)) {
+		if (this.owner.selected.contains(cover)) {
 			view.setBackgroundColor(-65536);
 		} else {
 			view.setBackgroundDrawable(null);

@@ -71,9 +71,7 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 			PrivacyMenuFragment.refresh();
-			final LinkedList linkedList = new LinkedList();
-			final PhotoHideThread hideThread = new PhotoHideThread(this, items, file, linkedList, progressDialog);
-			hideThread.start();
+			new PhotoHideThread(this, items, file, new LinkedList(), progressDialog).start();
 		}
 	}
 
@@ -84,8 +82,8 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
 	}
 
 	@Override
-	public final void configureActivity(PrivacyActivity activity, boolean z) {
-		if (z) {
+	public final void configureActivity(PrivacyActivity activity, boolean active) {
+		if (active) {
 			activity.setTitle(StringRes.k);
 			activity.setTitleColor(-7617718);
 		}
@@ -97,14 +95,14 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
 		// regrouping. This relies on MediaItem equality, and the set does not keep the original
 		// order.
 		MediaItem.deleteAll(items);
-		final Set linkedHashSet = new HashSet();
+		final Set remaining = new HashSet();
 		for (final Album album : (List<Album>) this.items) {
-			linkedHashSet.addAll(album.items);
+			remaining.addAll(album.items);
 		}
 		for (final MediaItem mediaItem : (Collection<MediaItem>) items) {
-			linkedHashSet.remove(mediaItem);
+			remaining.remove(mediaItem);
 		}
-		this.items = Album.groupByFolder(linkedHashSet);
+		this.items = Album.groupByFolder(remaining);
 		this.adapter.notifyDataSetChanged();
 		// The callback runs only after the grid has been refreshed.
 		if (callback != null) {
@@ -119,9 +117,9 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
 
 	@Override
 	public void onClick(View view) {
-		int l_id = view.getId();
-		if (IdRes.A == l_id) {
-		} else if (IdRes.x == l_id) {
+		int id = view.getId();
+		if (IdRes.A == id) {
+		} else if (IdRes.x == id) {
 			// The picker reports back to this page through updateItems.
 			final PhotoPickerPage pickerPage = (PhotoPickerPage) ((PrivacyActivity) this.getActivity()).showFragment(PhotoPickerPage.class.getName());
 			pickerPage.setListener(this);

@@ -3,25 +3,25 @@ package mylib.android.privacy;
 import mylib.android.privacy.cache.MediaItem;
 
 /**
- * Wraps one item.setItem(target, callback) call so it can run later as a Runnable.
+ * Wraps one fragment.setItem(target, item) call so it can run later as a Runnable.
  */
 final class ItemActionRunnable implements Runnable {
 
 	@Override
 	public final void run() {
 
-		this.item.setItem(this.target, this.callback);
+		this.fragment.setItem(this.target, this.item);
 	}
 
 	final PrivacyGalleryFragment target;
 
-	final MediaItemFragment item;
+	final MediaItemFragment fragment;
 
-	final MediaItem callback;
+	final MediaItem item;
 
 	ItemActionRunnable(PrivacyGalleryFragment privacyGalleryFragment, MediaItemFragment mediaItemFragment, MediaItem mediaItem) {
 		this.target = privacyGalleryFragment;
-		this.item = mediaItemFragment;
-		this.callback = mediaItem;
+		this.fragment = mediaItemFragment;
+		this.item = mediaItem;
 	}
 }

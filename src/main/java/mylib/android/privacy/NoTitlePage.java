@@ -17,6 +17,6 @@ public class NoTitlePage extends PrivacyBaseFragment {
 	}
 
 	@Override
-	public final void configureActivity(PrivacyActivity activity, boolean z) {
+	public final void configureActivity(PrivacyActivity activity, boolean active) {
 	}
 }

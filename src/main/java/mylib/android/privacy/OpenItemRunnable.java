@@ -4,17 +4,17 @@ import mylib.android.privacy.cache.Album;
 
 final class OpenItemRunnable implements Runnable {
     final HiddenPhotosPage owner;
-    final HiddenPhotoGalleryPage adapter;
-    final Album item;
+    final HiddenPhotoGalleryPage gallery;
+    final Album album;
 
-    OpenItemRunnable(HiddenPhotosPage fragment, HiddenPhotoGalleryPage adapter, Album album) {
+    OpenItemRunnable(HiddenPhotosPage fragment, HiddenPhotoGalleryPage gallery, Album album) {
         this.owner = fragment;
-        this.adapter = adapter;
-        this.item = album;
+        this.gallery = gallery;
+        this.album = album;
     }
 
     @Override
     public final void run() {
-        this.adapter.setData(this.owner, this.item.items, true);
+        this.gallery.setData(this.owner, this.album.items, true);
     }
 }

@@ -23,8 +23,8 @@ final class PhotoHideDoneRunnable implements Runnable {
             set.add(item);
         }
         for (Album album : (List<Album>) this.hideThread.owner.items) {
-            for (MediaItem item2 : (List<MediaItem>) album.items) {
-                set.add(item2);
+            for (MediaItem albumItem : (List<MediaItem>) album.items) {
+                set.add(albumItem);
             }
         }
         this.hideThread.owner.items = Album.groupByFolder(set);

@@ -53,34 +53,34 @@ final class PhotoPickerAdapter extends BaseAdapter {
 				holder.rootView.setLayoutParams(layoutParams);
 			}
 		}
-		final PrivacyItemHolder tag = (PrivacyItemHolder) view.getTag();
+		final PrivacyItemHolder holder = (PrivacyItemHolder) view.getTag();
 		final CallRecord album = (CallRecord) owner.albums.get(position);
-		tag.titleText.setText(album.getName());
-		tag.subtitleText.setText(album.getCount() + "");
+		holder.titleText.setText(album.getName());
+		holder.subtitleText.setText(album.getCount() + "");
 		final List<Long> timestamps = album.getTimestamps();
-		long longValue;
+		long coverId;
 		// -1 marks an album with no values, which skips the cover lookup.
 		if (timestamps == null || timestamps.size() == 0) {
-			longValue = -1L;
+			coverId = -1L;
 		} else {
-			longValue = timestamps.get(0);
+			coverId = timestamps.get(0);
 		}
-		if (longValue >= 0L) {
-			String s = (String) owner.albumsByPath.get(longValue);
+		if (coverId >= 0L) {
+			String path = (String) owner.albumsByPath.get(coverId);
 			// Only found paths are cached, so a failed lookup is retried on every bind.
-			if (s == null) {
-				s = MediaUtils.queryDataPath(longValue);
-				if (s != null) {
-					this.owner.albumsByPath.put(longValue, s);
+			if (path == null) {
+				path = MediaUtils.queryDataPath(coverId);
+				if (path != null) {
+					this.owner.albumsByPath.put(coverId, path);
 				}
 			}
-			if (s != null) {
-				ImageLoader.getInstance().displayImage("file://" + s, tag.iconImage);
+			if (path != null) {
+				ImageLoader.getInstance().displayImage("file://" + path, holder.iconImage);
 				return view;
 			}
 		}
 		// Clears the icon so a recycled view does not keep another album's cover.
-		tag.iconImage.setImageDrawable(null);
+		holder.iconImage.setImageDrawable(null);
 		return view;
 	}
 

@@ -41,15 +41,15 @@ public class PhotoPickerPage extends PrivacyBaseFragment implements AdapterView.
 		if (query != null) {
 			final Map<String, CallRecord> map = new HashMap();
 			while (query.moveToNext()) {
-				final long long1 = query.getLong(query.getColumnIndex(MediaUris.bucketProjection[0]));
-				final String string = query.getString(query.getColumnIndex(MediaUris.bucketProjection[1]));
-				final String string2 = query.getString(query.getColumnIndex(MediaUris.bucketProjection[2]));
+				final long imageId = query.getLong(query.getColumnIndex(MediaUris.bucketProjection[0]));
+				final String bucketId = query.getString(query.getColumnIndex(MediaUris.bucketProjection[1]));
+				final String bucketName = query.getString(query.getColumnIndex(MediaUris.bucketProjection[2]));
 				// Records are keyed by column 1 and named from column 2. Later rows of the same
 				// bucket only append their column 0 value.
-				if (!map.containsKey(string)) {
-					map.put(string, new CallRecord(string2, long1));
+				if (!map.containsKey(bucketId)) {
+					map.put(bucketId, new CallRecord(bucketName, imageId));
 				} else {
-					map.get(string).addTimestamp(long1);
+					map.get(bucketId).addTimestamp(imageId);
 				}
 			}
 			query.close();
@@ -119,9 +119,7 @@ public class PhotoPickerPage extends PrivacyBaseFragment implements AdapterView.
             // Every entry is built with media type 1.
             final List<MediaItem> mediaItems = new LinkedList();
             for (final Pair<Long, String> pair : MediaUtils.queryIdList(album.getTimestamps())) {
-                final long longValue = pair.first;
-                final String s = pair.second;
-                mediaItems.add(new MediaItem(s, null, null, longValue, 1));
+                mediaItems.add(new MediaItem(pair.second, null, null, pair.first, 1));
             }
             // Posted, so setData runs on a later main-loop pass after showFragment has returned.
             AndroidApp.mainHandler.post(new PickerOpenRunnable(this, galleryFragment, mediaItems));

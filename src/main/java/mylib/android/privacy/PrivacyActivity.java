@@ -90,10 +90,10 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 	}
 
 	final void setTitleBarVisible(boolean visible) {
-		boolean visibile1 = titleBar.getVisibility()==View.VISIBLE;
-		if ( visible && !visibile1 ) 
+		boolean wasVisible = titleBar.getVisibility()==View.VISIBLE;
+		if ( visible && !wasVisible ) 
 			titleBar.setVisibility(View.VISIBLE);
-		else if ( !visible && visibile1 ) 
+		else if ( !visible && wasVisible ) 
 			titleBar.setVisibility(View.GONE);
 	}
 	
@@ -187,20 +187,20 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		frag = fragmentManager.findFragmentByTag(tag);
-		Fragment frag1 = null;
+		Fragment currentFrag = null;
 		if ( !TextUtils.isEmpty(currentFragmentTag) )
-			frag1 = fragmentManager.findFragmentByTag(currentFragmentTag);
-		if ( frag1 != null ) {
+			currentFrag = fragmentManager.findFragmentByTag(currentFragmentTag);
+		if ( currentFrag != null ) {
 			try {				
-				((PrivacyBaseFragment)frag1).privacyActivity = PrivacyActivity.this;
-				((PrivacyBaseFragment)frag1).configureActivity(PrivacyActivity.this, false);
+				((PrivacyBaseFragment)currentFrag).privacyActivity = PrivacyActivity.this;
+				((PrivacyBaseFragment)currentFrag).configureActivity(PrivacyActivity.this, false);
 			} 
 			catch (Exception e) {
 				Logger.logException(e);
 			}
 			// The previous page is deactivated, then hidden rather than removed, so it keeps its
 			// state.
-			transaction.hide(frag1);
+			transaction.hide(currentFrag);
 		}
 		if ( frag == null ) {
 			// Only these classes can be instantiated by tag; the list must stay in step with every
@@ -455,7 +455,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 		else if ( !popBackStackFragment() ) {
 			List fragments = getSupportFragmentManager().getFragments();
 			// The first fragment in the list decides whether the unlock page is at the root.
-			boolean showingUnlockScreen = fragments==null ? false : (PrivacyFragment) fragments.get(0) instanceof UnlockFragment;
+			boolean showingUnlockScreen = fragments==null ? false : fragments.get(0) instanceof UnlockFragment;
 			if (passReqType == PassReqType_HomeKey) {
 				Intent startMain = new Intent("android.intent.action.MAIN"); 
 				startMain.addCategory("android.intent.category.HOME"); 
@@ -511,8 +511,8 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 		}
 	}
 
-	public final void setFooterVisible(boolean visiable) {
-		footerView.setVisibility(visiable ? View.VISIBLE : View.GONE); 
+	public final void setFooterVisible(boolean visible) {
+		footerView.setVisibility(visible ? View.VISIBLE : View.GONE); 
 	}
 
 	public final void selectTab(int tabIndex) {

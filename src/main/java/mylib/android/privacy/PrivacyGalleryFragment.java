@@ -58,26 +58,26 @@ public class PrivacyGalleryFragment extends PrivacyBaseFragment implements
 		selectAllView.setOnClickListener(this);
         this.selectAllIcon = (ImageView) this.selectAllView.findViewById(IdRes.selectAllIcon);
 
-        GridView v = (GridView) view.findViewById(IdRes.gridView);
+        GridView grid = (GridView) view.findViewById(IdRes.gridView);
 		if (this.emptyTextResId != 0) {
-			TextView v1 = (TextView) view.findViewById(android.R.id.empty);
-			if (v1 != null) {
-				v1.setText(this.emptyTextResId);
+			TextView emptyText = (TextView) view.findViewById(android.R.id.empty);
+			if (emptyText != null) {
+				emptyText.setText(this.emptyTextResId);
 			}
 		}
 
-		this.gridView = v;
+		this.gridView = grid;
 		int emptyViewId = getEmptyViewId();
 		if (emptyViewId > 0) {
-			v.setEmptyView(view.findViewById(emptyViewId));
+			grid.setEmptyView(view.findViewById(emptyViewId));
 		}
 
 		// Three columns; GalleryGridAdapter sizes each cell to one third of the screen width to
 		// match.
-		v.setNumColumns(3);
-		v.setOnItemClickListener(this);
-		v.setOnItemLongClickListener(this);
-		v.setAdapter(this.adapter);
+		grid.setNumColumns(3);
+		grid.setOnItemClickListener(this);
+		grid.setOnItemLongClickListener(this);
+		grid.setAdapter(this.adapter);
 		this.updateUi();
 	}
 
@@ -111,10 +111,10 @@ public class PrivacyGalleryFragment extends PrivacyBaseFragment implements
 		this.callback = callback;
 		// A null list is treated as empty. The fragment keeps its own list and copies the elements
 		// in.
-		List L = items == null ? new LinkedList() : items;
+		List list = items == null ? new LinkedList() : items;
 		this.items.clear();
 		this.selectedItems.clear();
-		this.items.addAll(L);
+		this.items.addAll(list);
 		// Non-selectable data opens straight in select mode, and Back does not leave it.
 		if (!this.selectable) {
 			this.selectMode = true;
@@ -198,9 +198,9 @@ public class PrivacyGalleryFragment extends PrivacyBaseFragment implements
 			// Does nothing without a callback or a selection. The selection is copied into a fresh
 			// list before being handed on, then the fragment backs out.
 			if (this.callback != null && this.selectedItems.size() > 0) {
-				List<Object> L = new LinkedList();
-				L.addAll(this.selectedItems);
-				this.callback.updateItems(this, L);
+				List<Object> selection = new LinkedList();
+				selection.addAll(this.selectedItems);
+				this.callback.updateItems(this, selection);
 				this.privacyActivity.onBackPressed();
 			}
 

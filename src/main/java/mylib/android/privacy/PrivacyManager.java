@@ -216,8 +216,8 @@ public class PrivacyManager extends
             }
             else
             {
-                File f2 = new File(hi.path);
-                if (f2.exists() && f2.isFile())
+                File hiddenFile = new File(hi.path);
+                if (hiddenFile.exists() && hiddenFile.isFile())
                 {
                     continue;
                 }
@@ -772,26 +772,26 @@ public class PrivacyManager extends
      * Nothing is written when the mode and that mode's password are unchanged, and null is
      * ignored. Switching mode keeps the other mode's password stored.
      */
-    public final void setPassword(boolean isDigit, String passwod)
+    public final void setPassword(boolean isDigit, String password)
     {
-        if (passwod != null)
+        if (password != null)
         {
             if (isDigit != digitPassMode
-                || (isDigit && !passwod.equals(digitPassword))
-                || (!isDigit && !passwod.equals(gesturePassword)))
+                || (isDigit && !password.equals(digitPassword))
+                || (!isDigit && !password.equals(gesturePassword)))
             {
                 digitPassMode = isDigit;
                 if (isDigit)
                 {
-                    prefs.edit().putString("sKeyPrivacyPassDigit", passwod)
+                    prefs.edit().putString("sKeyPrivacyPassDigit", password)
                         .apply();
-                    digitPassword = passwod;
+                    digitPassword = password;
                 }
                 else
                 {
-                    prefs.edit().putString("sKeyPrivacyPassGesture", passwod)
+                    prefs.edit().putString("sKeyPrivacyPassGesture", password)
                         .apply();
-                    gesturePassword = passwod;
+                    gesturePassword = password;
                 }
                 prefs.edit().putBoolean("sKeyPrivacyIsDigitPass", isDigit)
                     .apply();
@@ -847,15 +847,15 @@ public class PrivacyManager extends
     }
 
     /**
-     * This is the format the constructor parses. Only the first newline splits, so a question2
+     * This is the format the constructor parses. Only the first newline splits, so a newQuestion
      * containing newlines stays intact.
      */
-    public final void saveQuestion(int questionId2, String question2)
+    public final void saveQuestion(int newQuestionId, String newQuestion)
     {
-        String ret = questionId2 + "\n" + question2;
+        String ret = newQuestionId + "\n" + newQuestion;
         prefs.edit().putString("sKeyPrivacyQuestion", ret).apply();
-        questionId = questionId2;
-        question = question2;
+        questionId = newQuestionId;
+        question = newQuestion;
     }
 
     public final LockStatus getWifiLockStatus()

@@ -64,12 +64,12 @@ final class PrivacyPhoneStateListener extends PhoneStateListener {
                     return;
                 }
 
-                boolean ye = state == TelephonyManager.DATA_CONNECTED;
-                boolean no = state == TelephonyManager.DATA_DISCONNECTED;
+                boolean connected = state == TelephonyManager.DATA_CONNECTED;
+                boolean disconnected = state == TelephonyManager.DATA_DISCONNECTED;
 
                 // the data connection no longer matches the saved state, show the privacy activity.
-                if ((manager.dataState == TelephonyManager.DATA_CONNECTED && no)
-                        || (manager.dataState == 1 && ye)) {
+                if ((manager.dataState == TelephonyManager.DATA_CONNECTED && disconnected)
+                        || (manager.dataState == 1 && connected)) {
                     Intent intent = new Intent();
                     intent.setClass(AndroidApp.instance, PrivacyActivity.class);
                     // NEW_TASK is required to start an activity from the application context.

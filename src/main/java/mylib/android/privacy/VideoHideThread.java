@@ -24,11 +24,11 @@ final class VideoHideThread extends Thread {
     final List hiddenItems;
     final ProgressDialog progressDialog;
 
-    VideoHideThread(AddVideosFragment fragment, List list, File file, List list2, ProgressDialog progressDialog) {
-        this.owner = fragment;
-        this.items = list;
-        this.hiddenDir = file;
-        this.hiddenItems = list2;
+    VideoHideThread(AddVideosFragment owner, List items, File hiddenDir, List hiddenItems, ProgressDialog progressDialog) {
+        this.owner = owner;
+        this.items = items;
+        this.hiddenDir = hiddenDir;
+        this.hiddenItems = hiddenItems;
         this.progressDialog = progressDialog;
     }
 

@@ -66,7 +66,7 @@ final class WatchHandler extends Handler {
                     // snapshot.
                     watcher.watchedPackages.clear();
                     watcher.watchedPackages.addAll(locked);
-                    Set loked = watcher.watchedPackages;
+                    Set watched = watcher.watchedPackages;
                     boolean lockedInstall = PrivacyManager.getInstance().isLockInstall();
                     String topPck = null;
                     Context context = AndroidApp.instance;
@@ -115,7 +115,7 @@ final class WatchHandler extends Handler {
                         }
                         // With install lock on, the package installer counts as a locked app.
                         boolean isInstallTriggered = lockedInstall && "com.android.packageinstaller".equals(topPck);
-                        if (!session.unlocked && (loked.contains(topPck) || isInstallTriggered)) {
+                        if (!session.unlocked && (watched.contains(topPck) || isInstallTriggered)) {
                             session.packageName = topPck;
                             // The unlock activity is started from the main thread via mainHandler.
                             AndroidApp.mainHandler.post(new OpenPassRequestTask(watcher));
