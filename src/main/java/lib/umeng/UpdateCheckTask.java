@@ -32,9 +32,9 @@ final class UpdateCheckTask implements Runnable {
 				long now = System.currentTimeMillis();
 				if (manager.nextPromptTime == 0 && (context instanceof Activity)) {
 					manager.nextPromptTime = now;
-					new AlertDialog.Builder(context).setTitle(AndroidApp.instance.getPoolSize())
+					new AlertDialog.Builder(context).setTitle(AndroidApp.instance.getAppNameRes())
 							.setMessage(String.format(AndroidApp.instance.getResources().getString(UmengResources.TITLE_RES_ID), 
-									AndroidApp.instance.getResources().getString(AndroidApp.instance.getPoolSize()), info.updateLog))
+									AndroidApp.instance.getResources().getString(AndroidApp.instance.getAppNameRes()), info.updateLog))
 							.setPositiveButton(android.R.string.ok, new InstallClickListener(this, file))
 							.show();
 				} else {
@@ -44,8 +44,8 @@ final class UpdateCheckTask implements Runnable {
 					
 					Resources res = AndroidApp.instance.getResources();
 					String text = String.format(res.getString(UmengResources.TITLE_RES_ID), 
-							res.getString(AndroidApp.instance.getPoolSize()), "");
-					String title = app.getString(AndroidApp.instance.getPoolSize());
+							res.getString(AndroidApp.instance.getAppNameRes()), "");
+					String title = app.getString(AndroidApp.instance.getAppNameRes());
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

@@ -21,7 +21,7 @@ import mylib.utils.SystemUtils;
 
 /**
  * Base Application for the library. Subclasses supply the activity handler, log level, main class,
- * timeout and pool size. The static instance is what Logger and BaseActivity read.
+ * icon and app name resources. The static instance is what Logger and BaseActivity read.
  */
 public abstract class AndroidApp extends Application {
     public static AndroidApp instance;
@@ -43,9 +43,9 @@ public abstract class AndroidApp extends Application {
 
     public abstract Class getMainClass();
 
-    public abstract int getTimeout();
+    public abstract int getIconRes();
 
-    public abstract int getPoolSize();
+    public abstract int getAppNameRes();
 
     /**
      * Each call starts its own TaskRunner with one task: its background step runs first, then its

@@ -211,7 +211,7 @@ public final class SystemUtils {
             Bitmap logoImage = null;
             try {
                 // If the large icon fails to decode, the notification goes out without one.
-                logoImage = BitmapFactory.decodeResource(app.getResources(), app.getTimeout());
+                logoImage = BitmapFactory.decodeResource(app.getResources(), app.getIconRes());
             } catch (Throwable ignored) {
             }
 
@@ -223,7 +223,7 @@ public final class SystemUtils {
                     .setContentText(text)
                     .setContentIntent(pi)
                     .setWhen(0)
-                    .setOngoing(true).setSmallIcon(app.getTimeout());
+                    .setOngoing(true).setSmallIcon(app.getIconRes());
 
             if (logoImage != null)
                 notificationBuilder.setLargeIcon(logoImage);
@@ -240,7 +240,7 @@ public final class SystemUtils {
 
                 notification = new Notification();
 
-                notification.icon = app.getTimeout();
+                notification.icon = app.getIconRes();
                 notification.defaults = 0;
                 notification.flags = Notification.FLAG_ONGOING_EVENT;
                 notification.when = 0;

@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import mylib.android.privacy.cache.CallRecord;
+import mylib.android.privacy.cache.ImageBucket;
 import mylib.android.privacy.cache.MediaUtils;
 import mylib.utils.DisplayUtils;
 
@@ -54,16 +54,16 @@ final class PhotoPickerAdapter extends BaseAdapter {
 			}
 		}
 		final PrivacyItemHolder holder = (PrivacyItemHolder) view.getTag();
-		final CallRecord album = (CallRecord) owner.albums.get(position);
+		final ImageBucket album = (ImageBucket) owner.albums.get(position);
 		holder.titleText.setText(album.getName());
 		holder.subtitleText.setText(album.getCount() + "");
-		final List<Long> timestamps = album.getTimestamps();
+		final List<Long> imageIds = album.getImageIds();
 		long coverId;
 		// -1 marks an album with no values, which skips the cover lookup.
-		if (timestamps == null || timestamps.size() == 0) {
+		if (imageIds == null || imageIds.size() == 0) {
 			coverId = -1L;
 		} else {
-			coverId = timestamps.get(0);
+			coverId = imageIds.get(0);
 		}
 		if (coverId >= 0L) {
 			String path = (String) owner.albumsByPath.get(coverId);

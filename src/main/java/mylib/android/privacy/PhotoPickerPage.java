@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import mylib.app.AndroidApp;
-import mylib.android.privacy.cache.CallRecord;
+import mylib.android.privacy.cache.ImageBucket;
 import mylib.android.privacy.cache.MediaItem;
 import mylib.android.privacy.cache.MediaUris;
 import mylib.android.privacy.cache.MediaUtils;
@@ -33,23 +33,23 @@ public class PhotoPickerPage extends PrivacyBaseFragment implements AdapterView.
 	protected final void setupViews(View container) {
 		super.setupViews(container);
 		final Context app = AndroidApp.instance;
-		final List<CallRecord> result = new ArrayList();
-		// Rows come newest first, so the first value added to each record belongs to the bucket's
+		final List<ImageBucket> result = new ArrayList();
+		// Rows come newest first, so the first id added to each bucket belongs to the bucket's
 		// most recently modified image.
 		final Cursor query = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaUris.bucketProjection, null, null, "date_modified desc");
 		// A null cursor leaves the album list empty.
 		if (query != null) {
-			final Map<String, CallRecord> map = new HashMap();
+			final Map<String, ImageBucket> map = new HashMap();
 			while (query.moveToNext()) {
 				final long imageId = query.getLong(query.getColumnIndex(MediaUris.bucketProjection[0]));
 				final String bucketId = query.getString(query.getColumnIndex(MediaUris.bucketProjection[1]));
 				final String bucketName = query.getString(query.getColumnIndex(MediaUris.bucketProjection[2]));
-				// Records are keyed by column 1 and named from column 2. Later rows of the same
+				// Buckets are keyed by column 1 and named from column 2. Later rows of the same
 				// bucket only append their column 0 value.
 				if (!map.containsKey(bucketId)) {
-					map.put(bucketId, new CallRecord(bucketName, imageId));
+					map.put(bucketId, new ImageBucket(bucketName, imageId));
 				} else {
-					map.get(bucketId).addTimestamp(imageId);
+					map.get(bucketId).addImageId(imageId);
 				}
 			}
 			query.close();
@@ -110,7 +110,7 @@ public class PhotoPickerPage extends PrivacyBaseFragment implements AdapterView.
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-        final CallRecord album = (CallRecord) this.albums.get(position);
+        final ImageBucket album = (ImageBucket) this.albums.get(position);
         // showFragment may return null, in which case the click does nothing.
         final PrivacyGalleryFragment galleryFragment = (PrivacyGalleryFragment) this.privacyActivity.showFragment(PrivacyGalleryFragment.class.getName());
         if (galleryFragment != null) {
@@ -118,7 +118,7 @@ public class PhotoPickerPage extends PrivacyBaseFragment implements AdapterView.
             galleryFragment.setTitleColor(-7617718);
             // Every entry is built with media type 1.
             final List<MediaItem> mediaItems = new LinkedList();
-            for (final Pair<Long, String> pair : MediaUtils.queryIdList(album.getTimestamps())) {
+            for (final Pair<Long, String> pair : MediaUtils.queryIdList(album.getImageIds())) {
                 mediaItems.add(new MediaItem(pair.second, null, null, pair.first, 1));
             }
             // Posted, so setData runs on a later main-loop pass after showFragment has returned.

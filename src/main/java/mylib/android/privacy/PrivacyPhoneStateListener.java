@@ -45,13 +45,13 @@ final class PrivacyPhoneStateListener extends PhoneStateListener {
 
     /**
      * Acts only on connected and disconnected changes, and only while a telephony manager exists
-     * and the saved state is not suspended.
+     * and the saved state is not 3 (not locked; see PrivacyManager.dataState).
      */
     public final void onDataConnectionStateChanged(int state) {
         Logger.logDebug("onDataConnectionStateChanged -> " + state);
         try {
             if (manager.telephonyManager != null
-                    && manager.dataState != TelephonyManager.DATA_SUSPENDED) {
+                    && manager.dataState != 3) {
                 if (state != TelephonyManager.DATA_CONNECTED
                         && state != TelephonyManager.DATA_DISCONNECTED) {
                     return;
@@ -68,7 +68,7 @@ final class PrivacyPhoneStateListener extends PhoneStateListener {
                 boolean disconnected = state == TelephonyManager.DATA_DISCONNECTED;
 
                 // the data connection no longer matches the saved state, show the privacy activity.
-                if ((manager.dataState == TelephonyManager.DATA_CONNECTED && disconnected)
+                if ((manager.dataState == 2 && disconnected)
                         || (manager.dataState == 1 && connected)) {
                     Intent intent = new Intent();
                     intent.setClass(AndroidApp.instance, PrivacyActivity.class);

@@ -14,13 +14,13 @@ public class TheApp extends
     AndroidApp
 {
     @Override
-    public final int getTimeout()
+    public final int getIconRes()
     {
         return R.drawable.ic_launcher;
     }
 
     @Override
-    public final int getPoolSize()
+    public final int getAppNameRes()
     {
         return 2131099680;
     }

@@ -339,12 +339,12 @@ public final class PrivacyDatabase extends SQLiteOpenHelper {
     /**
      * Save the hidden file collections
      */
-    public final void saveHiddenFiles(List mediaByPath) {
+    public final void saveHiddenFiles(List items) {
         // A null list does nothing. Each item is updated if it already has a row id, otherwise
         // inserted.
-        if (mediaByPath != null) {
+        if (items != null) {
             final SQLiteDatabase db = getWritableDatabase();
-            for (Object o : mediaByPath) {
+            for (Object o : items) {
                 final MediaItem item = (MediaItem) o;
                 byte[] buffer = null;
                 if (null != item.previewRef) {
@@ -352,12 +352,12 @@ public final class PrivacyDatabase extends SQLiteOpenHelper {
                     // old value on update.
                     Bitmap thumbnail = (Bitmap) item.previewRef.get();
                     if (null != thumbnail) {
-                        ByteArrayOutputStream bitmap2ByteStream = new ByteArrayOutputStream();
+                        ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
                         // Stored as JPEG at quality 100, so any transparency is lost.
-                        thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, bitmap2ByteStream);
-                        buffer = bitmap2ByteStream.toByteArray();
+                        thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, jpegStream);
+                        buffer = jpegStream.toByteArray();
                         try {
-                            bitmap2ByteStream.close();
+                            jpegStream.close();
                         } catch (IOException e) {
                             // ignore.
                         }
@@ -406,13 +406,13 @@ public final class PrivacyDatabase extends SQLiteOpenHelper {
             // Null when there is no row or the stored preview is null or undecodable.
             if (cursor != null && cursor.moveToFirst() && !cursor.isAfterLast()) {
                 final byte[] buffer = cursor.getBlob(0);
-                Bitmap bitmapFromBase64 = null;
+                Bitmap preview = null;
                 if (null != buffer) {
-                    bitmapFromBase64 = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+                    preview = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                 }
                 cursor.close();
 
-                return bitmapFromBase64;
+                return preview;
             } else {
                 if (null != cursor) {
                     cursor.close();

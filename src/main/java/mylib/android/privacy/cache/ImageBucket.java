@@ -7,21 +7,21 @@ import java.util.List;
  * An image bucket of the photo picker: its name and the media store ids of its images, the first
  * one being its cover.
  */
-public final class CallRecord {
+public final class ImageBucket {
     private final String name;
 
     private final List<Long> ids = new LinkedList<Long>();
 
-    public CallRecord(String name, long firstId) {
+    public ImageBucket(String name, long firstId) {
         this.name = name;
         ids.add(firstId);
     }
 
-    public final void addTimestamp(long id) {
+    public final void addImageId(long id) {
         ids.add(id);
     }
 
-    public final List<Long> getTimestamps() {
+    public final List<Long> getImageIds() {
         return ids;
     }
 
