@@ -1,8 +1,10 @@
 package lib.umeng;
 
+import mylib.android.R;
+
 public final class UmengResources {
 	
 	// string resource: format of the new-version message (app name, update log)
-	public static final int TITLE_RES_ID = 2131099662;
+	public static final int TITLE_RES_ID = R.string.update_message_format;
 	
 }

@@ -2,6 +2,7 @@ package lib.umeng;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -103,7 +104,7 @@ public final class UpdateManager implements InvocationHandler, EventListener {
 	@Override
 	public boolean onEvent(Enum event) {
 		if (event == EventHandler.Events.onConnChanged) {
-			if (NetworkUtils.getNetworkType() == 1) {
+			if (NetworkUtils.getNetworkType() == ConnectivityManager.TYPE_WIFI) {
 				autoUpdate();
 			}
 		}

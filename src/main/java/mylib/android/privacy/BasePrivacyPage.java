@@ -78,7 +78,7 @@ public abstract class BasePrivacyPage {
 
 		// For an app unlock the icon comes from the package in the session; with no package the
 		// method returns before the help button is set up. The package installer has its own icon.
-		if (this.activity.passReqType == 1
+		if (this.activity.passReqType == PrivacyActivity.PassReqType_HomeKey
 				&& !"com.android.packageinstaller".equals(PrivacySession.getInstance().packageName)) {
 			final String packageName = PrivacySession.getInstance().packageName;
 			if (packageName == null)
@@ -91,13 +91,13 @@ public abstract class BasePrivacyPage {
 			} catch (Exception ex) {
 				// the app icon is optional
 			}
-		} else if (this.activity.passReqType == 2)
+		} else if (this.activity.passReqType == PrivacyActivity.PassReqType_Wlan)
 			this.appIcon.setImageResource(DrawableRes.f);
 
-		else if (this.activity.passReqType == 3)
+		else if (this.activity.passReqType == PrivacyActivity.PassReqType_BlueTooth)
 			this.appIcon.setImageResource(DrawableRes.d);
 
-		else if (this.activity.passReqType == 1 && "com.android.packageinstaller".equals(PrivacySession.getInstance().packageName))
+		else if (this.activity.passReqType == PrivacyActivity.PassReqType_HomeKey && "com.android.packageinstaller".equals(PrivacySession.getInstance().packageName))
 			this.appIcon.setImageResource(DrawableRes.e);
 
 		// Help is offered only when a password exists, a controller is present and the page is not
@@ -179,8 +179,8 @@ public abstract class BasePrivacyPage {
 				if (str.equals(password)) {
 					// A correct unlock marks the session unlocked and, if removeLockedApp is set,
 					// also takes the package out of the locked set.
-					if (1 == activity.passReqType) {
-                         if (BasePrivacyPage.removeLockedApp && this.activity.passReqType == 1) {
+					if (PrivacyActivity.PassReqType_HomeKey == activity.passReqType) {
+                         if (BasePrivacyPage.removeLockedApp && this.activity.passReqType == PrivacyActivity.PassReqType_HomeKey) {
                              Analytics.onEvent("UnlockPageInputRight");
                             PrivacySession privacySession = PrivacySession.getInstance();
                             String packageName = privacySession.packageName;
@@ -195,16 +195,18 @@ public abstract class BasePrivacyPage {
                     } else if (4 == activity.passReqType) {
                         PrivacyManager.getInstance().setPassword(PrivacyManager.getInstance().digitPassMode, str);
                         activity.popBackStackFragment();
-                    } else if (6 == activity.passReqType || 3 == activity.passReqType || 2 == activity.passReqType) {
-						if (6 == activity.passReqType) {
+                    } else if (PrivacyActivity.PassReqType_MobileNetwork == activity.passReqType
+                            || PrivacyActivity.PassReqType_BlueTooth == activity.passReqType
+                            || PrivacyActivity.PassReqType_Wlan == activity.passReqType) {
+						if (PrivacyActivity.PassReqType_MobileNetwork == activity.passReqType) {
 							PrivacyManager.getInstance().toggleDataState();
-						} else if (3 == activity.passReqType) {
+						} else if (PrivacyActivity.PassReqType_BlueTooth == activity.passReqType) {
 							PrivacyManager.getInstance().toggleBluetoothState();
-						} else if (2 == activity.passReqType) {
+						} else if (PrivacyActivity.PassReqType_Wlan == activity.passReqType) {
 							PrivacyManager.getInstance().toggleWifiState();
 						}
 						// Set before finish(), so the activity sees this value when it closes.
-						activity.passReqType = 100;
+						activity.passReqType = PrivacyActivity.PassReqType_None;
 						activity.finish();
 					} else {
 						activity.popBackStackFragment();

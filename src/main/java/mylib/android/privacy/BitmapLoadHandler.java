@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import mylib.android.privacy.cache.PhotoSource;
 
 /**
- * Runs on its own looper thread. A what of 1 stops the thread. A what of 2 loads one PhotoSource
- * for its pending ImageView.
+ * Runs on its own looper thread. MSG_RELEASE_IMAGE stops the thread. MSG_LOAD_IMAGE loads one
+ * PhotoSource for its pending ImageView.
  */
 final class BitmapLoadHandler extends Handler {
     final PrivacyActivity activity;
@@ -19,11 +19,11 @@ final class BitmapLoadHandler extends Handler {
     }
 
     public final void handleMessage(Message msg) {
-        if (msg.what == 1) {
+        if (msg.what == PrivacyActivity.MSG_RELEASE_IMAGE) {
             // Queued loads are dropped before the looper quits.
-            activity.handler.removeMessages(2);
+            activity.handler.removeMessages(PrivacyActivity.MSG_LOAD_IMAGE);
             Looper.myLooper().quit();
-        } else if (msg.what == 2) {
+        } else if (msg.what == PrivacyActivity.MSG_LOAD_IMAGE) {
             PhotoSource loadTask = (PhotoSource) msg.obj;
             ImageView target = null;
 

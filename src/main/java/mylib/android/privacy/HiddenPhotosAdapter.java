@@ -1,5 +1,6 @@
 package mylib.android.privacy;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ final class HiddenPhotosAdapter extends BaseAdapter {
 		// Only the cover item is tested for selection. The background is reset otherwise, so
 		// recycled views lose an old highlight.
 		if (this.owner.selected.contains(cover)) {
-			view.setBackgroundColor(-65536);
+			view.setBackgroundColor(Color.RED);
 		} else {
 			view.setBackgroundDrawable(null);
 		}

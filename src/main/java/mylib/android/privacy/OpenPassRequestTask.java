@@ -20,7 +20,7 @@ final class OpenPassRequestTask implements Runnable {
         Intent intent = new Intent();
         Context context = AndroidApp.instance;
         intent.setClass(context, PrivacyActivity.class);
-        intent.putExtra("sKeyPassReqType", 1);
+        intent.putExtra(PrivacyActivity.sKeyPassReqType, PrivacyActivity.PassReqType_HomeKey);
         intent.putExtra("sKeyFragment", UnlockFragment.class.getName());
         // NEW_TASK is needed because the context is the application, not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -393,7 +393,7 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 			leftButton = (ImageView) titleBar.findViewById(IdRes.leftButton);
 			rightButton = (ImageView) titleBar.findViewById(IdRes.rightButton);
 			 // getActionBar exists only from API 11; the layout supplies its own title bar.
-			 if ( Build.VERSION.SDK_INT >= 11 ) {
+			 if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 			 	ActionBar actionBar = getActionBar();
 			 	if ( actionBar != null ) 
 			 		actionBar.hide();

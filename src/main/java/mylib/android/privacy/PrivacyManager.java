@@ -139,7 +139,7 @@ public class PrivacyManager extends
 
         // BluetoothManager exists from API 18. Either path may give null on devices without
         // Bluetooth, hence the null checks below.
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             BluetoothManager bluetoothManager =
                 (BluetoothManager) AndroidApp.instance
@@ -451,7 +451,7 @@ public class PrivacyManager extends
         {
             ret = false;
         }
-        else if (Build.VERSION.SDK_INT < 21)
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             ret = false;
         }
@@ -589,7 +589,7 @@ public class PrivacyManager extends
                         Intent i = new Intent();
                         i.setClass(AndroidApp.instance, PrivacyActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i.putExtra("sKeyPassReqType", 3);
+                        i.putExtra(PrivacyActivity.sKeyPassReqType, PrivacyActivity.PassReqType_BlueTooth);
                         AndroidApp.instance.startActivity(i);
                     }
                 }
@@ -623,7 +623,7 @@ public class PrivacyManager extends
                             i.setClass(AndroidApp.instance,
                                 PrivacyActivity.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            i.putExtra("sKeyPassReqType", 2);
+                            i.putExtra(PrivacyActivity.sKeyPassReqType, PrivacyActivity.PassReqType_Wlan);
                             AndroidApp.instance.startActivity(i);
                         }
                     }
@@ -912,8 +912,7 @@ public class PrivacyManager extends
     {
         if (telephonyManager != null && dataLockStatus == LockStatus.locked)
         {
-            // 2 is TelephonyManager.DATA_CONNECTED.
-            dataState = telephonyManager.getDataState() == 2 ? 2 : 1;
+            dataState = telephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED ? 2 : 1;
         }
         else
         {
@@ -928,7 +927,7 @@ public class PrivacyManager extends
 
     public final void blockNotification()
     {
-        blockedIds.add(2131492927);
+        blockedIds.add(R.id.arrownext_fakeuninstallimg);
     }
 
     public final void refreshLockCheck()
@@ -958,8 +957,8 @@ public class PrivacyManager extends
             final Handler h = checkThread.getHandler();
             if (h != null)
             {
-                // Message 1 asks the thread to check now.
-                h.sendEmptyMessage(1);
+                // nextCheckNormal asks the thread to check now.
+                h.sendEmptyMessage(WatchHandler.nextCheckNormal);
             }
             else
             {
@@ -975,13 +974,13 @@ public class PrivacyManager extends
         }
         else
         {
-            // Message -1 tells a running thread to stop. The reference is dropped either way.
+            // shouldQuit tells a running thread to stop. The reference is dropped either way.
             if (checkThread != null && checkThread.isAlive())
             {
                 Handler h = checkThread.getHandler();
                 if (h != null)
                 {
-                    h.sendEmptyMessage(-1);
+                    h.sendEmptyMessage(WatchHandler.shouldQuit);
                 }
             }
 

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -99,7 +100,7 @@ public class PrivacyMenuFragment extends PrivacyBaseFragment implements View.OnC
             if (snoops != null && snoops.size() > 0) {
                 CachedFile snoop = (CachedFile) snoops.get(0);
                 Dialog unlockDialog = new Dialog(privacyActivity, android.R.style.Theme_Translucent_NoTitleBar);
-                unlockDialog.getWindow().requestFeature(1);
+                unlockDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 unlockDialog.setContentView(R.layout.lockscreen_camera2);
                 ((TextView) unlockDialog.findViewById(R.id.lockscreen_time)).setText(" " + new SimpleDateFormat("dd/MM hh:mm a").format(new Date(snoop.fileId)));
                 ImageView image = (ImageView) unlockDialog.findViewById(R.id.lockscreen_image);

@@ -74,7 +74,7 @@ final class PrivacyPhoneStateListener extends PhoneStateListener {
                     intent.setClass(AndroidApp.instance, PrivacyActivity.class);
                     // NEW_TASK is required to start an activity from the application context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("sKeyPassReqType", 6);
+                    intent.putExtra(PrivacyActivity.sKeyPassReqType, PrivacyActivity.PassReqType_MobileNetwork);
                     AndroidApp.instance.startActivity(intent);
                 }
 

@@ -141,10 +141,10 @@ final class SecurityQuestionHandler implements View.OnClickListener {
                         && answer.equals(PrivacyManager.getInstance().question)) {
                     // Request type 1 marks the session unlocked. Type 100 returns to the menu
                     // instead of finishing the activity.
-                    if (activity.passReqType == 1) {
+                    if (activity.passReqType == PrivacyActivity.PassReqType_HomeKey) {
                         PrivacySession.getInstance().unlocked = true;
                     }
-                    if (activity.passReqType == 100) {
+                    if (activity.passReqType == PrivacyActivity.PassReqType_None) {
                         activity.popBackStackFragment();
                         activity.selectTab(0);
                     } else {
@@ -155,7 +155,7 @@ final class SecurityQuestionHandler implements View.OnClickListener {
                     // pending hide and type 1, the session's package is removed from the locked
                     // apps and the set is stored again.
                     if (BasePrivacyPage.removeLockedApp
-                            && activity.passReqType == 1) {
+                            && activity.passReqType == PrivacyActivity.PassReqType_HomeKey) {
                         String currentHide = PrivacySession.getInstance().packageName;
 
                         if (currentHide != null) {

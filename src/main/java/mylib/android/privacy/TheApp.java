@@ -22,7 +22,7 @@ public class TheApp extends
     @Override
     public final int getAppNameRes()
     {
-        return 2131099680;
+        return R.string.app_name;
     }
 
     @Override

@@ -19,7 +19,11 @@ public class UnlockFragment extends PrivacyBaseFragment {
     CameraPreview unlockPresenter;
 
     private boolean isUnlockRequired() {
-        return !BasePrivacyPage.isPasswordUnset() && (this.privacyActivity.passReqType == 1 || this.privacyActivity.passReqType == 2 || this.privacyActivity.passReqType == 3 || this.privacyActivity.passReqType == 6 || this.privacyActivity.passReqType == 100);
+        return !BasePrivacyPage.isPasswordUnset() && (this.privacyActivity.passReqType == PrivacyActivity.PassReqType_HomeKey
+                || this.privacyActivity.passReqType == PrivacyActivity.PassReqType_Wlan
+                || this.privacyActivity.passReqType == PrivacyActivity.PassReqType_BlueTooth
+                || this.privacyActivity.passReqType == PrivacyActivity.PassReqType_MobileNetwork
+                || this.privacyActivity.passReqType == PrivacyActivity.PassReqType_None);
     }
 
     public final void resetView() {

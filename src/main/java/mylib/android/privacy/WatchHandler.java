@@ -70,7 +70,7 @@ final class WatchHandler extends Handler {
                     boolean lockedInstall = PrivacyManager.getInstance().isLockInstall();
                     String topPck = null;
                     Context context = AndroidApp.instance;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
                         List usageStatsList = null;
                         long currTime = System.currentTimeMillis();

@@ -32,7 +32,7 @@ final class CallLogLoader extends Thread {
 		ContentResolver resolver = AndroidApp.instance.getContentResolver();
 		// from API 23 the call log carries photo_uri; before that the contact is looked up per number
 		byte isSdkRequired;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			isSdkRequired = 1;
 		} else {
 			isSdkRequired = 0;

@@ -1,6 +1,7 @@
 package mylib.android.privacy.applist;
 
 import android.app.ProgressDialog;
+import android.provider.CallLog;
 
 import mylib.android.privacy.DrawableRes;
 import mylib.android.privacy.PhoneItemHolder;
@@ -32,9 +33,9 @@ public final class CallLogPickerAdapter extends NumberPickerAdapter {
 		CallRecord record = (CallRecord) item;
 		// The leading space separates the number from the drawable on its left.
 		holder.numberView.setText(" " + record.number);
-		if (1 == record.type) {
+		if (CallLog.Calls.INCOMING_TYPE == record.type) {
             holder.numberView.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.incomingIcon, 0, 0, 0);
-		} else if (2 == record.type) {
+		} else if (CallLog.Calls.OUTGOING_TYPE == record.type) {
             holder.numberView.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.outgoingIcon, 0, 0, 0);
 		} else {
             holder.numberView.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.missedIcon, 0, 0, 0);
