@@ -69,8 +69,6 @@ public abstract class AndroidApp extends Application {
                     PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
                     if (pi.versionCode != lastVer) {
                         Settings.getInstance().putInt("my_version", pi.versionCode);
-                        int m_version = pi.versionCode;
-
                     }
 
                 } catch (Exception ex) {

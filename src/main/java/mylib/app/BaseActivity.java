@@ -3,7 +3,6 @@ package mylib.app;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.util.Pair;
 import android.view.KeyEvent;
 
 import mylib.app.handler.ActivityHandler;
@@ -24,11 +23,7 @@ public abstract class BaseActivity extends Activity{
 
         super.onCreate(savedInstanceState);
 
-                // The pair is fixed at (true, true), so applyTheme always runs with true.
-                Pair ret = new Pair(true, true);
-                if ((boolean)ret.first) {
-                    SystemUtils.applyTheme(this, (boolean)ret.second);
-                }
+        SystemUtils.applyTheme(this, true);
     }
 
 

@@ -17,8 +17,8 @@ final class DownloadRemovalTask extends TaskBase {
 
     @Override
     public final void runInBackground() {
-        synchronized (((AndroidApp)app).downloading) {
-            ((AndroidApp)app).downloading.remove(info.id);
+        synchronized (app.downloading) {
+            app.downloading.remove(info.id);
         }
     }
 

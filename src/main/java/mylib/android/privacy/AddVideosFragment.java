@@ -115,13 +115,9 @@ public class AddVideosFragment extends HiddenPhotoGalleryPage implements ItemAct
                         String filePath = cursor.getString(1);
                         long videoId = cursor.getLong(2);
                         MediaItem item = new MediaItem(filePath, null, null, videoId, 2);
-                        Long duration = Long.valueOf(cursor.getLong(3));
-                        if (duration != null) {
-                            long sec = (duration.longValue() / 1000) % 60;
-                            item.description = String.format("%02d:%02d", new Object[]{Long.valueOf((duration.longValue() / 1000) / 60), Long.valueOf(sec)});
-                        } else {
-                            item.description = null;
-                        }
+                        long duration = cursor.getLong(3);
+                        long sec = (duration / 1000) % 60;
+                        item.description = String.format("%02d:%02d", (duration / 1000) / 60, sec);
                         videos.add(item);
                         cursor.moveToNext();
                     }

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.launcher3.privacy.ui.Analytics;
 import com.android.launcher3.privacy.ui.ClickImageView;
 
 import java.util.HashMap;
@@ -398,9 +399,8 @@ public class PrivacyActivity extends FragmentActivity implements View.OnClickLis
 			 	if ( actionBar != null ) 
 			 		actionBar.hide();
 			 }
-			boolean unsetPd = BasePrivacyPage.isPasswordUnset();
-			if(unsetPd){
-				com.android.launcher3.privacy.ui.Analytics.onEvent("InitializeSetPd_SecondInput");
+			if(BasePrivacyPage.isPasswordUnset()){
+				Analytics.onEvent("InitializeSetPd_SecondInput");
 			}
 			// Every launch starts on the unlock page.
 			showFragmentByClass(UnlockFragment.class);

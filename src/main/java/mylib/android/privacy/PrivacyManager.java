@@ -24,6 +24,8 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.android.internal.telephony.ITelephony;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,11 +74,10 @@ public class PrivacyManager extends
         Logger.logDebug("PrivacyManager: " + hashCode() + " -> "
             + Thread.currentThread().getId());
 
-        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited())
+        if (!ImageLoader.getInstance().isInited())
         {
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
-                new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(AndroidApp.instance)
-                    .build());
+            ImageLoader.getInstance().init(
+                new ImageLoaderConfiguration.Builder(AndroidApp.instance).build());
         }
 
         // A regular file with this name is removed first so that mkdir can create the directory.

@@ -45,28 +45,12 @@ public class PrivacyMenuFragment extends PrivacyBaseFragment implements View.OnC
         int id = v.getId();
         PrivacyActivity activity = (PrivacyActivity) getActivity();
         if (R.id.btn_lockitem == id) {
-            try {
-                AndroidApp app = AndroidApp.instance;
-            } catch (Throwable th) {
-            }
             activity.showFragmentByClass(AppLockFragment.class);
         } else if (R.id.btn_fakeuninstall == id) {
-            try {
-                AndroidApp app = AndroidApp.instance;
-            } catch (Throwable th2) {
-            }
             activity.showFragmentByClass(NoTitlePage.class);
         } else if (R.id.btn_hiddenphoto == id) {
-            try {
-                AndroidApp app = AndroidApp.instance;
-            } catch (Throwable th3) {
-            }
             activity.showFragmentByClass(HiddenPhotosPage.class);
         } else if (R.id.btn_hiddenvideo == id) {
-            try {
-                AndroidApp app = AndroidApp.instance;
-            } catch (Throwable th4) {
-            }
             activity.showFragmentByClass(AddVideosFragment.class);
         }
     }

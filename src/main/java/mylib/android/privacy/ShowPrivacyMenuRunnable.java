@@ -14,6 +14,5 @@ final class ShowPrivacyMenuRunnable implements Runnable {
     @Override
     public final void run() {
         SystemUtils.hideKeyboard(this.activity);
-        PrivacyMenuFragment privacyMenuFragment = this.menuFragment;
     }
 }

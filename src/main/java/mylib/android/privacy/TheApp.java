@@ -28,8 +28,7 @@ public class TheApp extends
     @Override
     protected final boolean isDebugMode()
     {
-        boolean ret = false;
-        return ret;
+        return false;
     }
 
     @Override
@@ -52,14 +51,13 @@ public class TheApp extends
     {
         super.initApp(processName);
 
-        final TheApp a = this;
         // Everything below runs only in the main process, whose name equals the package name; the
         // app's other processes skip it.
         if (getPackageName().equals(processName))
         {
             {
                 Intent i = new Intent();
-                i.setClass(a, KeepAliveService.class);
+                i.setClass(this, KeepAliveService.class);
                 startService(i);
             }
 
@@ -67,7 +65,7 @@ public class TheApp extends
             // startup.
             PrivacyManager.getInstance().blockNotification();
 
-            UpdateManager.getInstance().handleDownloadedUpdate(a);
+            UpdateManager.getInstance().handleDownloadedUpdate(this);
             PushManager.getInstance();
 
             // A failure while building the version log line is only printed, so startup continues.

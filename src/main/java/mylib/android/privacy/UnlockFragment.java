@@ -59,8 +59,6 @@ public class UnlockFragment extends PrivacyBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        boolean digit = PrivacyManager.getInstance().digitPassMode;
-        int type = this.privacyActivity.passReqType;
         this.lockHelper = new PinEntryScreen(this.privacyActivity, this, inflater);
         if (!BasePrivacyPage.isPasswordUnset()) {
             Analytics.onEvent("UnlockPageDisplay");

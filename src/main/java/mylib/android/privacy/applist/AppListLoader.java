@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import mylib.app.AndroidApp;
@@ -36,7 +34,6 @@ final class AppListLoader extends Thread {
     PackageManager pm = context.getPackageManager();
     // Lists every launcher activity, as the device's launcher does.
     List<ResolveInfo> ri = pm.queryIntentActivities(i, 0);
-    Map infoMap = new HashMap();
     AppEntry item;
     for (ResolveInfo info : ri) {
       String pkgName = info.activityInfo.packageName;
@@ -45,7 +42,6 @@ final class AppListLoader extends Thread {
       item.component = new ComponentName(pkgName, appName);
       item.icon = info.loadIcon(pm);
       item.label = info.loadLabel(pm);
-      infoMap.put(pkgName, item);
       // One entry per package; locked apps are listed first.
       if (!s.contains(pkgName)) {
         if(adapter.lockedPackages.contains(pkgName)){

@@ -15,7 +15,6 @@ import java.util.Set;
 import mylib.android.privacy.AppLockFragment;
 import mylib.android.privacy.ArrayRes;
 import mylib.android.privacy.DrawableRes;
-import mylib.android.privacy.IdRes;
 import mylib.android.privacy.LayoutRes;
 import mylib.android.privacy.PrivacyActivity;
 import mylib.android.privacy.PrivacyManager;
@@ -79,30 +78,29 @@ public final class AppLockAdapter extends PinnedGroupAdapter
     ChildViewHolder vh = (ChildViewHolder) convertView.getTag();
     // Group 0 holds the fixed install, Bluetooth and Wi-Fi switches; the other group lists the apps.
     if (groupPosition == 0) {
-      ChildViewHolder ivh = (ChildViewHolder) convertView.getTag();
       // The child order here must match LockToggleAction: 0 is install, 1 is Bluetooth, 2 is
       // Wi-Fi.
       if (2 == childPosition) {
-        ivh.iconView.setBackgroundResource(DrawableRes.wifiRowBackground);
-        ivh.iconView.setImageResource(DrawableRes.wifiIcon);
-        ivh.titleView.setText("Wifi");
+        vh.iconView.setBackgroundResource(DrawableRes.wifiRowBackground);
+        vh.iconView.setImageResource(DrawableRes.wifiIcon);
+        vh.titleView.setText("Wifi");
         // Any status other than unlock is shown as locked.
         locked = (PrivacyManager.getInstance().getWifiLockStatus() != LockStatus.unlock);
-        ivh.statusView.setImageResource(locked ? DrawableRes.lockedIcon
+        vh.statusView.setImageResource(locked ? DrawableRes.lockedIcon
             : DrawableRes.unlockedIcon);
       } else if (1 == childPosition) {
-        ivh.iconView.setBackgroundResource(DrawableRes.bluetoothRowBackground);
-        ivh.iconView.setImageResource(DrawableRes.bluetoothIcon);
-        ivh.titleView.setText(StringRes.bluetoothLabel);
+        vh.iconView.setBackgroundResource(DrawableRes.bluetoothRowBackground);
+        vh.iconView.setImageResource(DrawableRes.bluetoothIcon);
+        vh.titleView.setText(StringRes.bluetoothLabel);
         locked = (PrivacyManager.getInstance().getBluetoothLockStatus() != LockStatus.unlock);
-        ivh.statusView.setImageResource(locked ? DrawableRes.lockedIcon
+        vh.statusView.setImageResource(locked ? DrawableRes.lockedIcon
             : DrawableRes.unlockedIcon);
       } else if (0 == childPosition) {
-        ivh.iconView.setBackgroundResource(DrawableRes.dataRowBackground);
-        ivh.iconView.setImageResource(DrawableRes.dataIcon);
-        ivh.titleView.setText(StringRes.dataLabel);
+        vh.iconView.setBackgroundResource(DrawableRes.dataRowBackground);
+        vh.iconView.setImageResource(DrawableRes.dataIcon);
+        vh.titleView.setText(StringRes.dataLabel);
         locked = PrivacyManager.getInstance().isLockInstall();
-        ivh.statusView.setImageResource(locked ? DrawableRes.lockedIcon
+        vh.statusView.setImageResource(locked ? DrawableRes.lockedIcon
             : DrawableRes.unlockedIcon);
       }
     } else {
@@ -112,12 +110,11 @@ public final class AppLockAdapter extends PinnedGroupAdapter
       ComponentName cn = item.component;
       icon = item.icon;
       label = item.label;
-      ChildViewHolder ivh = (ChildViewHolder) convertView.getTag();
-      ivh.iconView.setImageDrawable(icon);
-      ivh.titleView.setText(label);
+      vh.iconView.setImageDrawable(icon);
+      vh.titleView.setText(label);
       // Lock state is keyed by package, so every launcher activity of one package shares it.
       locked = lockedPackages.contains(cn.getPackageName());
-      ivh.statusView.setImageResource(locked ? DrawableRes.lockedIcon
+      vh.statusView.setImageResource(locked ? DrawableRes.lockedIcon
           : DrawableRes.unlockedIcon);
     }
     // The last row of each group hides its divider.
@@ -168,7 +165,5 @@ public final class AppLockAdapter extends PinnedGroupAdapter
   @Override
   public final void onClick(View v) {
     // No view reacts to clicks here.
-    v.getId();
-    int iconId = IdRes.icon;
   }
 }

@@ -31,15 +31,10 @@ final class CallLogLoader extends Thread {
 	public final void run() {
 		ContentResolver resolver = AndroidApp.instance.getContentResolver();
 		// from API 23 the call log carries photo_uri; before that the contact is looked up per number
-		byte isSdkRequired;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			isSdkRequired = 1;
-		} else {
-			isSdkRequired = 0;
-		}
+		boolean hasPhotoUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
 		String[] projection;
-		if (isSdkRequired != 0) {
+		if (hasPhotoUri) {
 			projection = new String[]{"date", "type", "name", "number",
 					"duration", "photo_uri"};
 		} else {
@@ -72,7 +67,7 @@ final class CallLogLoader extends Thread {
 						callRecord.type = cursor.getInt(1);
 						callRecord.date = cursor.getLong(0);
 						callRecord.duration = cursor.getInt(4);
-						if (isSdkRequired != 0) {
+						if (hasPhotoUri) {
 							callRecord.photoUri = cursor.getString(5);
 						} else {
 							ContactListLoader.lookupContact(

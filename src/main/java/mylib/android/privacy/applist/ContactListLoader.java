@@ -39,10 +39,6 @@ public final class ContactListLoader extends NumberPickerAdapter {
     if(c!=null){
       try {
         if (c.moveToFirst()) {
-          int colount = c.getColumnCount();
-          for (int i = 0; i < colount; ++i) {
-            String contactName = c.getColumnName(i);
-          }
           canonicalAddress = c.getString(0);
         }
       } finally {

@@ -48,7 +48,7 @@ final class LockToggleAction implements Runnable {
         } else if (0 == childIndex) {
           locked = PrivacyManager.getInstance().isLockInstall();
           // Inverts the install lock, and the event name records the new state.
-          PrivacyManager.getInstance().setLockInstall(locked?false:true);
+          PrivacyManager.getInstance().setLockInstall(!locked);
           Analytics.onEvent(locked ? "InstallUnstallUnlock" : "InstallUnstallLock");
         }
       } else {
