@@ -51,7 +51,7 @@ final class PrivacyListAdapter extends BaseAdapter {
         holder = (ItemViewHolder) view.getTag();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM hh:mm a");
         // fileId is read as epoch milliseconds. In an English locale, 5 March at 14:07 prints as
-        // "05/03 14:07 PM", because HH is 24-hour and the a marker is still appended.
+        // "05/03 02:07 PM".
         holder.dateText.setText(" " + sdf.format(new Date(item.fileId)));
         String filePath = "file://" + item.getFilePath();
         ImageLoader.getInstance().displayImage(filePath, holder.thumbnail);
