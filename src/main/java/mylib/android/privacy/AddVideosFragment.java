@@ -136,7 +136,7 @@ public class AddVideosFragment extends HiddenPhotoGalleryPage implements ItemAct
 
     @Override
     public final void configureActivity(PrivacyActivity activity, boolean updateData) {
-        setTitleColor(-2067923);
+        setTitleColor(0xFFE0722D);
         super.configureActivity(activity, updateData);
     }
 }

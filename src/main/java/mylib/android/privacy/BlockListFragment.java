@@ -207,7 +207,7 @@ public class BlockListFragment extends PrivacyBaseFragment implements View.OnCli
             Resources res = activity.getResources();
             String title = res.getString(StringRes.titleBlockList);
             activity.setTitle(title);
-            activity.setTitleColor(-81657);
+            activity.setTitleColor(0xFFFEC107);
 
             if (!PrivacyManager.getInstance().isBlackListEnabled()) {
                 new AlertDialog.Builder(activity).setTitle(title).setMessage(String.format(res.getString(StringRes.msgBlockListDisabled), title)).setPositiveButton(android.R.string.ok, null).show();
@@ -285,11 +285,11 @@ public class BlockListFragment extends PrivacyBaseFragment implements View.OnCli
     public void onFocusChange(View view, boolean hasFocus) {
         if (view == numberInput) {
             // Underline and label share one color pair, one for focused and one for unfocused.
-            numberUnderline.setBackgroundColor(hasFocus ? -15864 : -4473925);
-            numberLabel.setTextColor(hasFocus ? -15864 : -4473925);
+            numberUnderline.setBackgroundColor(hasFocus ? 0xFFFFC208 : 0xFFBBBBBB);
+            numberLabel.setTextColor(hasFocus ? 0xFFFFC208 : 0xFFBBBBBB);
         } else if (view == nameInput) {
-            nameUnderline.setBackgroundColor(hasFocus ? -15864 : -4473925);
-            nameLabel.setTextColor(hasFocus ? -15864 : -4473925);
+            nameUnderline.setBackgroundColor(hasFocus ? 0xFFFFC208 : 0xFFBBBBBB);
+            nameLabel.setTextColor(hasFocus ? 0xFFFFC208 : 0xFFBBBBBB);
         }
     }
     @Override

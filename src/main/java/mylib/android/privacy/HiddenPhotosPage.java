@@ -85,7 +85,7 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
 	public final void configureActivity(PrivacyActivity activity, boolean active) {
 		if (active) {
 			activity.setTitle(StringRes.k);
-			activity.setTitleColor(-7617718);
+			activity.setTitleColor(0xFF8BC34A);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class HiddenPhotosPage extends PrivacyBaseFragment implements View.OnClic
         final Album album = (Album) this.items.get(position);
         final HiddenPhotoGalleryPage galleryPage = (HiddenPhotoGalleryPage) this.privacyActivity.showFragment(HiddenPhotoGalleryPage.class.getName());
         galleryPage.setNormalTitle(StringRes.k);
-        galleryPage.setTitleColor(-7617718);
+        galleryPage.setTitleColor(0xFF8BC34A);
         // Posted, so the album is loaded after showFragment has returned.
         AndroidApp.mainHandler.post(new OpenItemRunnable(this, galleryPage, album));
         Analytics.onEvent("PhotoGalleryClick");

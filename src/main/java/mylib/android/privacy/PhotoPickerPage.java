@@ -90,7 +90,7 @@ public class PhotoPickerPage extends PrivacyBaseFragment implements AdapterView.
 		// The title and colour change only when refresh is true.
 		if (refresh) {
 			activity.setTitle(StringRes.j);
-			activity.setTitleColor(-7617718);
+			activity.setTitleColor(0xFF8BC34A);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class PhotoPickerPage extends PrivacyBaseFragment implements AdapterView.
         final PrivacyGalleryFragment galleryFragment = (PrivacyGalleryFragment) this.privacyActivity.showFragment(PrivacyGalleryFragment.class.getName());
         if (galleryFragment != null) {
             galleryFragment.setNormalTitle(StringRes.j);
-            galleryFragment.setTitleColor(-7617718);
+            galleryFragment.setTitleColor(0xFF8BC34A);
             // Every entry is built with media type 1.
             final List<MediaItem> mediaItems = new LinkedList();
             for (final Pair<Long, String> pair : MediaUtils.queryIdList(album.getImageIds())) {

@@ -34,7 +34,7 @@ public class PrivacyMenuFragment extends PrivacyBaseFragment implements View.OnC
     public final void configureActivity(PrivacyActivity act, boolean initialize) {
         if (initialize) {
             act.setTitle(R.string.menu);
-            act.setTitleColor(-12627531);
+            act.setTitleColor(0xFF3F51B5);
             AndroidApp.mainHandler.post(new ShowPrivacyMenuRunnable(this, act));
             act.clearPendingImages();
         }

@@ -41,7 +41,7 @@ public final class ContactPickerAdapter extends NumberPickerAdapter {
 	@Override
 	protected final void onBindHeader(PhoneItemHolder holder) {
 		// The colour is applied once when the row is created, not on each bind.
-		holder.numberView.setTextColor(-24512);
+		holder.numberView.setTextColor(0xFFFFA040);
 	}
 
 	@Override
