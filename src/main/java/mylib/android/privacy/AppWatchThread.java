@@ -14,8 +14,8 @@ import mylib.app.AndroidApp;
 import mylib.app.Logger;
 
 /**
- * A background thread with its own Looper. WatchHandler runs every foreground check on it, and the
- * shown code touches watchedPackages and recentUsageByTime only from there.
+ * A background thread with its own Looper. WatchHandler runs every foreground check on it, and
+ * watchedPackages and recentUsageByTime are touched only from there.
  */
 @SuppressLint("NewApi")
 final class AppWatchThread extends Thread {

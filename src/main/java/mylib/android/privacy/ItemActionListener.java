@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface ItemActionListener {
     /**
-     * nextAction may be null. The callers shown here always pass null.
+     * nextAction may be null, as MediaItemFragment passes it.
      */
     void deleteItems(Collection items, Runnable nextAction);
 
