@@ -18,10 +18,10 @@ final class AddOptionClickListener implements AdapterView.OnItemClickListener {
     final BlockListFragment owner;
     final Dialog dialog;
     final String[] options;
-    AddOptionClickListener(BlockListFragment fragment, Dialog dlg, String[] args) {
+    AddOptionClickListener(BlockListFragment fragment, Dialog dlg, String[] options) {
         owner = fragment;
         dialog = dlg;
-        options = args;
+        this.options = options;
     }
 
     @Override

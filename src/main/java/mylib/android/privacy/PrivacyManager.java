@@ -266,12 +266,12 @@ public class PrivacyManager extends
         // Hidden apps are flattened ComponentNames ("package/class"). Package and class are each
         // checked against the launcher sets on their own. Text without '/' unflattens to null, so
         // the exception path drops it and rewrites the key.
-        String hub = prefs.getString("sKeyPrivacyHideApp", null);
+        String storedApps = prefs.getString("sKeyPrivacyHideApp", null);
         hiddenApps.clear();
         isFix = true;
-        if (hub != null)
+        if (storedApps != null)
         {
-            for (String pkg : hub.split("\n"))
+            for (String pkg : storedApps.split("\n"))
             {
                 try
                 {
@@ -304,12 +304,12 @@ public class PrivacyManager extends
 
         // Locked apps are plain package names. Each is kept only if some launcher activity has
         // that package, and any dropped entry rewrites the key.
-        hub = prefs.getString("sKeyPrivacyLockApp", null);
+        storedApps = prefs.getString("sKeyPrivacyLockApp", null);
         lockedApps.clear();
         isFix = true;
-        if (hub != null)
+        if (storedApps != null)
         {
-            for (String pkg : hub.split("\n"))
+            for (String pkg : storedApps.split("\n"))
             {
                 pkg = pkg.trim();
                 if (!TextUtils.isEmpty(pkg))

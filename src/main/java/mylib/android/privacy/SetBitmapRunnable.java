@@ -9,10 +9,10 @@ final class SetBitmapRunnable implements Runnable {
     final PhotoSource loadTask;
     final BitmapLoadHandler handler;
 
-    SetBitmapRunnable(BitmapLoadHandler h, ImageView targetView, PhotoSource hs) {
+    SetBitmapRunnable(BitmapLoadHandler h, ImageView targetView, PhotoSource source) {
         handler = h;
         target = targetView;
-        loadTask = hs;
+        loadTask = source;
     }
 
     /**

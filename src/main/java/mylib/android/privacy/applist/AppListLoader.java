@@ -26,7 +26,7 @@ final class AppListLoader extends Thread {
 
   @Override
   public final void run() {
-    Set s = new HashSet();
+    Set seen = new HashSet();
     Intent i = new Intent(Intent.ACTION_MAIN);
     i.addCategory(Intent.CATEGORY_LAUNCHER);
     Context context = adapter.activity;
@@ -43,7 +43,7 @@ final class AppListLoader extends Thread {
       item.icon = info.loadIcon(pm);
       item.label = info.loadLabel(pm);
       // One entry per package; locked apps are listed first.
-      if (!s.contains(pkgName)) {
+      if (!seen.contains(pkgName)) {
         if(adapter.lockedPackages.contains(pkgName)){
           // Inserting at the head reverses the query order among locked apps. For example, locked
           // A then B come out as B, A.
@@ -51,7 +51,7 @@ final class AppListLoader extends Thread {
         }else{
           items.add(item);
         }
-        s.add(pkgName);
+        seen.add(pkgName);
       }
     }
     // The adapter's list is swapped only on the main thread, never from this thread.

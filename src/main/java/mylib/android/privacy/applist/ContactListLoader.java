@@ -87,17 +87,17 @@ public final class ContactListLoader extends NumberPickerAdapter {
   }
   
   @Override
-  protected final void onBindHeader(PhoneItemHolder h){
+  protected final void onBindHeader(PhoneItemHolder holder){
     // Header numbers use a fixed grey with full alpha (0xFF).
-    h.numberView.setTextColor(0xFF9A9A9A);
+    holder.numberView.setTextColor(0xFF9A9A9A);
   }
   
   @Override
-  protected final void bindItem(PhoneItemHolder h, ContactPhoto i) {
+  protected final void bindItem(PhoneItemHolder holder, ContactPhoto item) {
     // The cast assumes every item came from ThreadQueryThread. The snippet takes the place of the
     // number text.
-    SmsThreadInfo info=(SmsThreadInfo)i;
-    h.numberView.setText(info.snippet);
+    SmsThreadInfo info=(SmsThreadInfo)item;
+    holder.numberView.setText(info.snippet);
   }
 
 }
