@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The self-update job against an update server on 127.0.0.1 that serves a newer version of this
+ * Self-update against an update server on 127.0.0.1 that serves a newer version of this
  * package and its apk. The app starts on a mobile network, so it asks nothing then.
  */
 @RunWith(RobolectricTestRunner.class)

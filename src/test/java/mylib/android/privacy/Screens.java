@@ -7,7 +7,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Drives the app's screens as a user does: launch, PIN keys, clicks. Shared by the job tests. */
+/** Drives the app's screens as a user does: launch, PIN keys, clicks. Shared by the screen tests. */
 final class Screens {
     private static final int[] KEYS = {IdRes.key0, IdRes.key1, IdRes.key2, IdRes.key3, IdRes.key4,
             IdRes.key5, IdRes.key6, IdRes.key7, IdRes.key8, IdRes.key9};

@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import mylib.android.privacy.PrivacyManager.LockStatus;
 
 @RunWith(RobolectricTestRunner.class)
-public class LockJobsTest {
+public class AppLocksTest {
     private static final String NOTES = "com.example.notes";
     private static final String MAPS = "com.example.maps";
     private final Application app = RuntimeEnvironment.getApplication();

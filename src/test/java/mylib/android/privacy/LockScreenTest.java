@@ -22,9 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The lock screen's jobs: first start, later starts, forgotten PIN, change and reset in settings. */
+/** The lock screen: first start, later starts, forgotten PIN, change and reset in settings. */
 @RunWith(RobolectricTestRunner.class)
-public class UnlockJobsTest {
+public class LockScreenTest {
     private PrivacyActivity activity;
 
     @Before
