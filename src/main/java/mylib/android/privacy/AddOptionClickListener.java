@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.android.launcher3.privacy.ui.Analytics;
 
 import mylib.android.privacy.applist.CallLogPickerAdapter;
-import mylib.android.privacy.applist.ContactListLoader;
+import mylib.android.privacy.applist.SmsPickerAdapter;
 import mylib.android.privacy.applist.ContactPickerAdapter;
 
 /**
@@ -35,7 +35,7 @@ final class AddOptionClickListener implements AdapterView.OnItemClickListener {
             ContactPickerFragment selectFragment =  (ContactPickerFragment) owner.privacyActivity.showFragment(ContactPickerFragment.class.getName());
             owner.privacyActivity.setTitle(options[position]);
             if (position == 0) {
-                selectFragment.setSource(new ContactListLoader(owner.privacyActivity), owner);
+                selectFragment.setSource(new SmsPickerAdapter(owner.privacyActivity), owner);
             } else if (1 == position) {
                 selectFragment.setSource(new CallLogPickerAdapter(owner.privacyActivity), owner);
             } else {

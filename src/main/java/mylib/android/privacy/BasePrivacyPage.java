@@ -45,7 +45,7 @@ public abstract class BasePrivacyPage {
 	 * Replaces everything in the container with the inflated pane and returns a handler bound to
 	 * that pane and to str.
 	 */
-	public final SecurityQuestionHandler showFragment(String str) {
+	public final SecurityQuestionHandler showQuestionPane(String str) {
 		// The status icon is only updated while it is visible.
 		if (this.statusIcon != null && this.statusIcon.getVisibility() == View.VISIBLE)
 			this.statusIcon.setImageResource(DrawableRes.o);
@@ -117,7 +117,7 @@ public abstract class BasePrivacyPage {
 		final boolean matches = isInputValid(str);
 		if (!matches) {
 			this.onInputError();
-			this.controller.saveCurrentLock();
+			this.controller.saveSnoopPhoto();
 			this.messageView.setText(StringRes.w);
 			return;
 		}
@@ -141,7 +141,7 @@ public abstract class BasePrivacyPage {
 				if (str.equals(this.firstInput)) {
 					if (isPasswordUnset()) {
 						Analytics.onEvent("InitializeSetPd_Second_Succeed");
-						this.showFragment(this.firstInput);
+						this.showQuestionPane(this.firstInput);
 					} else {
 						// Flow 5 stores into the mode opposite the current one. With digitPassMode
 						// true, flow 5 calls setPassword(false, input); any other flow calls
@@ -158,7 +158,7 @@ public abstract class BasePrivacyPage {
 					// A mismatch resets to the first step, and the page reloads 1000 ms later.
 					this.inputStage = 0;
 					this.onInputError();
-					this.controller.saveCurrentLock();
+					this.controller.saveSnoopPhoto();
 					this.messageView.setText(StringRes.G);
 					AndroidApp.mainHandler.postDelayed(new PinScreenReloadRunnable(this), 1000);
 					if (this.statusIcon != null) {
@@ -223,7 +223,7 @@ public abstract class BasePrivacyPage {
 						Analytics.onEvent("UnlockPageInputError");
 					}
 					this.onInputError();
-					this.controller.saveCurrentLock();
+					this.controller.saveSnoopPhoto();
 				}
 			}
 		}

@@ -8,7 +8,7 @@ import com.android.launcher3.privacy.ui.Analytics;
 import java.util.Collection;
 
 import mylib.android.privacy.applist.CallLogPickerAdapter;
-import mylib.android.privacy.applist.ContactListLoader;
+import mylib.android.privacy.applist.SmsPickerAdapter;
 import mylib.android.privacy.applist.ContactPickerAdapter;
 import mylib.android.privacy.applist.NumberPickerAdapter;
 import mylib.app.AndroidApp;
@@ -50,7 +50,7 @@ public class ContactPickerFragment extends PrivacyBaseFragment implements View.O
         if (R.id.actionbutton == id && this.source != null && this.listener != null) {
             Collection selected = this.source.getSelected();
             if (selected.size() > 0) {
-                if (this.source instanceof ContactListLoader) {
+                if (this.source instanceof SmsPickerAdapter) {
                     Analytics.onEvent("AddNumFromSMSSave");
                 } else if (this.source instanceof CallLogPickerAdapter) {
                     Analytics.onEvent("AddNumFromCallsSave");

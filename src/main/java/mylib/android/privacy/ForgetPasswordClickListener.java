@@ -13,7 +13,7 @@ final class ForgetPasswordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View arg0) {
-        this.lockController.showFragment(null).resetAnswer();
+        this.lockController.showQuestionPane(null).resetAnswer();
         if (!BasePrivacyPage.isPasswordUnset()) {
             Analytics.onEvent("ForgetPassword");
         }

@@ -16,7 +16,7 @@ import mylib.utils.SystemUtils;
 
 public class UnlockFragment extends PrivacyBaseFragment {
     BasePrivacyPage lockHelper;
-    CameraPreview unlockPresenter;
+    CameraPreview cameraPreview;
 
     private boolean isUnlockRequired() {
         return !BasePrivacyPage.isPasswordUnset() && (this.privacyActivity.passReqType == PrivacyActivity.PassReqType_HomeKey
@@ -28,25 +28,25 @@ public class UnlockFragment extends PrivacyBaseFragment {
 
     public final void resetView() {
         this.lockHelper.container.removeAllViews();
-        this.lockHelper.showFragment(PrivacyManager.getInstance().digitPassword);
+        this.lockHelper.showQuestionPane(PrivacyManager.getInstance().digitPassword);
     }
 
     @Override
     public final void configureActivity(PrivacyActivity act, boolean createOption) {
         if (!createOption) {
             SystemUtils.hideKeyboard(act);
-            if (this.unlockPresenter != null) {
-                this.unlockPresenter.stopPreview();
-                this.unlockPresenter = null;
+            if (this.cameraPreview != null) {
+                this.cameraPreview.stopPreview();
+                this.cameraPreview = null;
             }
             return;
         }
         act.setTitleBarVisible(false);
     }
 
-    public final void saveCurrentLock() {
-        if (this.unlockPresenter != null && isUnlockRequired()) {
-            CachedFile file = this.unlockPresenter.captureFrame();
+    public final void saveSnoopPhoto() {
+        if (this.cameraPreview != null && isUnlockRequired()) {
+            CachedFile file = this.cameraPreview.captureFrame();
             if (file != null) {
                 PrivacyManager manager = PrivacyManager.getInstance();
                 List files = manager.getSnoopFiles();
@@ -73,25 +73,25 @@ public class UnlockFragment extends PrivacyBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (this.unlockPresenter != null) {
-            this.unlockPresenter.stopPreview();
+        if (this.cameraPreview != null) {
+            this.cameraPreview.stopPreview();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (this.unlockPresenter != null) {
-            this.unlockPresenter.startPreview();
+        if (this.cameraPreview != null) {
+            this.cameraPreview.startPreview();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (this.unlockPresenter != null) {
-            this.unlockPresenter.stopPreview();
-            this.unlockPresenter = null;
+        if (this.cameraPreview != null) {
+            this.cameraPreview.stopPreview();
+            this.cameraPreview = null;
         }
     }
 }

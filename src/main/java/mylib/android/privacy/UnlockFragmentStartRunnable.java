@@ -11,11 +11,11 @@ final class UnlockFragmentStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.fragment.unlockPresenter != null) {
-            this.fragment.unlockPresenter.stopPreview();
-            this.fragment.unlockPresenter = null;
+        if (this.fragment.cameraPreview != null) {
+            this.fragment.cameraPreview.stopPreview();
+            this.fragment.cameraPreview = null;
         }
-        this.fragment.unlockPresenter = new CameraPreview(this.fragment.lockHelper.surfaceView);
-        this.fragment.unlockPresenter.startPreview();
+        this.fragment.cameraPreview = new CameraPreview(this.fragment.lockHelper.surfaceView);
+        this.fragment.cameraPreview.startPreview();
     }
 }

@@ -66,7 +66,7 @@ public class SnoopTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         UnlockFragment unlock = (UnlockFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(UnlockFragment.class.getName());
-        Camera camera = ReflectionHelpers.getField(unlock.unlockPresenter, "camera");
+        Camera camera = ReflectionHelpers.getField(unlock.cameraPreview, "camera");
         assertTrue(shadowOf(camera).isPreviewing());
         shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
 

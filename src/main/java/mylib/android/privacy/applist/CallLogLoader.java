@@ -70,7 +70,7 @@ final class CallLogLoader extends Thread {
 						if (hasPhotoUri) {
 							callRecord.photoUri = cursor.getString(5);
 						} else {
-							ContactListLoader.lookupContact(
+							SmsPickerAdapter.lookupContact(
 									callRecord.number, resolver, callRecord);
 						}
 

@@ -103,7 +103,7 @@ public abstract class NumberPickerAdapter extends BaseAdapter implements
 	@Override
 	public void onClick(View view) {
         // The type checks only choose which event name is logged.
-        if (this instanceof ContactListLoader) {
+        if (this instanceof SmsPickerAdapter) {
             Analytics.onEvent("AddNumFromSMSClick");
         } else if (this instanceof CallLogPickerAdapter) {
             Analytics.onEvent("AddNumFromCallsClick");

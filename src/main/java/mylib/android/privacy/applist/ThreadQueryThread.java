@@ -17,9 +17,9 @@ import mylib.app.AndroidApp;
  * to the owner.
  */
 final class ThreadQueryThread extends Thread{
-  final ContactListLoader owner;
+  final SmsPickerAdapter owner;
   final ProgressDialog dialog;
-  ThreadQueryThread(ContactListLoader owner, ProgressDialog dialog){
+  ThreadQueryThread(SmsPickerAdapter owner, ProgressDialog dialog){
     this.owner = owner;
     this.dialog = dialog;
   }
@@ -42,14 +42,14 @@ final class ThreadQueryThread extends Thread{
             // Only positive recipient ids are resolved; threads with zero or negative ids are
             // skipped.
             if (addressId != 0 && addressId > 0) {
-              address = ContactListLoader.resolveAddress(cr, addressId);
+              address = SmsPickerAdapter.resolveAddress(cr, addressId);
               // Threads whose address cannot be resolved are dropped.
               if(TextUtils.isEmpty(address)){
                 cursor.moveToNext();
                 continue;
               }
               contactInfo = new SmsThreadInfo();
-              ContactListLoader.lookupContact(address, cr, contactInfo);
+              SmsPickerAdapter.lookupContact(address, cr, contactInfo);
               // Falls back to the raw address when no contact name was found.
               if (TextUtils.isEmpty(contactInfo.displayName)){
                 contactInfo.displayName = address;

@@ -16,8 +16,8 @@ import mylib.utils.BitmapUtils;
 
 /**
  * A photo (mediaType 1) or video (mediaType 2). A hidden item has the hidden file as path, its
- * original path as contentUri and its hidden_file row id as dateTaken (-1 before it is saved); an
- * item read from the media store has no contentUri and its media store id as dateTaken.
+ * original path as contentUri and its hidden_file row id as id (-1 before it is saved); an
+ * item read from the media store has no contentUri and its media store id.
  */
 public final class MediaItem implements PhotoSource, Comparable {
     /**
@@ -29,7 +29,7 @@ public final class MediaItem implements PhotoSource, Comparable {
 
     public final String contentUri;
 
-    public long dateTaken;
+    public long id;
 
     public final int mediaType;
 
@@ -43,10 +43,10 @@ public final class MediaItem implements PhotoSource, Comparable {
      */
     public Reference previewRef;
 
-    public MediaItem(String path, String contentUri, Bitmap preview, long dateTaken, int mediaType) {
+    public MediaItem(String path, String contentUri, Bitmap preview, long id, int mediaType) {
         this.path = path;
         this.contentUri = contentUri;
-        this.dateTaken = dateTaken;
+        this.id = id;
         this.mediaType = mediaType;
         if (preview != null) {
             previewRef = new SoftReference(preview);
@@ -71,7 +71,7 @@ public final class MediaItem implements PhotoSource, Comparable {
         Bitmap bitmap = previewRef == null ? null : (Bitmap) previewRef.get();
         if (bitmap == null) {
             if (contentUri != null) {
-                bitmap = PrivacyDatabase.getInstance().loadPreview(dateTaken);
+                bitmap = PrivacyDatabase.getInstance().loadPreview(id);
             } else if (mediaType == 2 && path != null) {
                 bitmap = ThumbnailUtils.createVideoThumbnail(path,
                         MediaStore.Video.Thumbnails.MINI_KIND);
@@ -118,7 +118,7 @@ public final class MediaItem implements PhotoSource, Comparable {
             return false;
         }
         final MediaItem item = (MediaItem) obj;
-        return dateTaken == item.dateTaken && TextUtils.equals(path, item.path);
+        return id == item.id && TextUtils.equals(path, item.path);
     }
 
     @Override
@@ -127,13 +127,13 @@ public final class MediaItem implements PhotoSource, Comparable {
     }
 
     /**
-     * Orders by dateTaken (the database order), then by path.
+     * Orders by id (the database order), then by path.
      */
     @Override
     public final int compareTo(Object obj) {
         final MediaItem item = (MediaItem) obj;
-        if (dateTaken != item.dateTaken) {
-            return dateTaken > item.dateTaken ? 1 : -1;
+        if (id != item.id) {
+            return id > item.id ? 1 : -1;
         }
         return String.valueOf(path).compareTo(String.valueOf(item.path));
     }

@@ -65,7 +65,7 @@ public final class MediaUtils {
     }
 
     /**
-     * Removes a media store item (dateTaken is its id) from the media store. A failure is only
+     * Removes a media store item, by its id, from the media store. A failure is only
      * logged: the caller deletes the file itself.
      */
     public static void deleteItem(MediaItem item) {
@@ -73,7 +73,7 @@ public final class MediaUtils {
                 : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         try {
             final ContentResolver resolver = AndroidApp.instance.getContentResolver();
-            resolver.delete(ContentUris.withAppendedId(uri, item.dateTaken), null, null);
+            resolver.delete(ContentUris.withAppendedId(uri, item.id), null, null);
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -241,14 +241,14 @@ public final class PrivacyDatabase extends SQLiteOpenHelper {
      * Deletes the hidden file records of the given items by their ids.
      */
     public final void deleteHiddenFiles(Collection files) {
-        // dateTaken holds the hidden_file row id. Negative ids are skipped, and if none remain no
+        // id holds the hidden_file row id. Negative ids are skipped, and if none remain no
         // statement runs; ids 3 and 7 give "id=3 or id=7".
         if (files != null && !files.isEmpty()) {
             final StringBuffer sql = new StringBuffer();
             final SQLiteDatabase db = getWritableDatabase();
             for (Object o : files) {
                 final MediaItem item = (MediaItem) o;
-                final long id = item.dateTaken;
+                final long id = item.id;
                 if (id >= 0) {
                     if (sql.length() != 0) {
                         sql.append(" or ");
@@ -376,18 +376,18 @@ public final class PrivacyDatabase extends SQLiteOpenHelper {
                     values.put("preview", buffer);
                 }
 
-                if (item.dateTaken >= 0) {
-                    values.put("id", item.dateTaken);
+                if (item.id >= 0) {
+                    values.put("id", item.id);
                     // The stored id is written back unchanged.
-                    db.update("hidden_file", values, "id=" + item.dateTaken, null);
+                    db.update("hidden_file", values, "id=" + item.id, null);
                 } else {
                     final long id = db.insert("hidden_file", null, values);
                     if (id >= 0) {
                         // The new row id is kept so the next save updates instead of inserting
                         // again; on failure it stays -1 so the next save inserts.
-                        item.dateTaken = id;
+                        item.id = id;
                     } else {
-                        item.dateTaken = -1;
+                        item.id = -1;
                     }
                 }
             }

@@ -18,9 +18,9 @@ import mylib.app.AndroidApp;
 /**
  * Lists SMS conversations as pickable numbers, with each thread's latest snippet shown under it.
  */
-public final class ContactListLoader extends NumberPickerAdapter {
+public final class SmsPickerAdapter extends NumberPickerAdapter {
 
-  public ContactListLoader(PrivacyActivity activity) {
+  public SmsPickerAdapter(PrivacyActivity activity) {
     super(activity);
   }
   
